@@ -1,0 +1,7 @@
+package com.solravel.org.exception;
+
+public class UpdatePasswordException extends Exception {
+	public UpdatePasswordException(String msg) {
+		super(msg);
+	}
+}

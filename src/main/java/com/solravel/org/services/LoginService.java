@@ -1,0 +1,57 @@
+package com.solravel.org.services;
+
+import com.solravel.org.exception.LoginException;
+import com.solravel.org.exception.UpdatePasswordException;
+import com.solravel.security.model.UserInfo;
+
+public interface LoginService {
+	/**
+	 * 系统用户登录
+	 * @param loginName
+	 * @param password
+	 * @param domainname
+	 * @param ip
+	 * @return
+	 */
+	public UserInfo loginUser(String loginName,String password, String domainname, String ip)throws LoginException;
+	
+	/**
+	 * 系统管理员登录
+	 * @param loginName
+	 * @param password
+	 * @param domainname
+	 * @param ip
+	 * @return
+	 */
+	public UserInfo loginThreeAdmin(String loginName,String password, String domainname, String ip)throws LoginException;
+	
+	/**
+	 * 域管理员登录
+	 * @param loginName
+	 * @param password
+	 * @param domainname
+	 * @return
+	 */
+	public UserInfo loginDomainAdmin(String loginName,String password, String domainname)throws LoginException;
+	
+	/**
+	 * 用户自己修改密码
+	 * @param userInfo
+	 * @param oldPassword
+	 * @param newPassword
+	 */
+	public void updatePwdBySelf(String userInfo,String oldPassword,String newPassword  ) throws UpdatePasswordException;
+	
+	/**
+	 * 管理员为用户重设密码
+	 * @param adminLoginName
+	 * @param userLoginName
+	 */
+	public void updatePwdByAdmin(String adminLoginName,String userLoginName);
+	
+	/**
+	 * 为用户解锁
+	 * @param userId
+	 */
+	public void unLock(long userId);
+}

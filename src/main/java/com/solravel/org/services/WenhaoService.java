@@ -1,0 +1,18 @@
+package com.solravel.org.services;
+
+import com.solravel.security.model.Wenhao;
+
+import java.util.List;
+
+public interface WenhaoService {
+	Wenhao loadWenhao(Long id);
+
+	public void saveWenhao(Wenhao wenhao);
+
+	List<Wenhao> queryWenhao(Long id, String fonName, String comName, String fileName, String beginTime, String endTime);
+
+	public void addHao(Long id);
+
+	public void delWenhao(Long id);
+
+}

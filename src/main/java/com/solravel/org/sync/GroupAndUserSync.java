@@ -1,0 +1,414 @@
+package com.solravel.org.sync;
+
+import com.solravel.org.intraface.OrgServiceFacade;
+import com.solravel.org.util.DBConnection;
+import com.solravel.security.model.GroupInfo;
+import com.solravel.security.model.UserInfo;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.text.MessageFormat;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import javax.sql.DataSource;
+
+public class GroupAndUserSync {
+
+    public static void main(String[] args)
+    {
+        GroupAndUserSync groupSync = new GroupAndUserSync();
+        groupSync.importAll(new File("c://1"), true, true, true);
+    }
+
+    private DataSource getToDataSource()
+    {
+        return OrgServiceFacade.getInstance().getDataSource();
+    }
+
+    /**
+     * 取得所有组织机构的数据,按层次码排序
+     * 
+     * @return
+     */
+    private Map getOrgData_OrderByLevelCode()
+    {
+        String sql = "select * from T_ANCS_SYSTEM_GROUPINFO order by LEVELCODE";
+        return DBConnection.getResultList(this.getToDataSource(), sql);
+    }
+
+    /**
+     * 取得用户数据,并在返回前初始化单位的层次码
+     * 
+     * @return
+     */
+    private Map getUserData()
+    {
+        OrgServiceFacade.getInstance().getGroupService().initLevelCode();
+        String sql = "select * from T_ANCS_SYSTEM_USERINFO";
+        return DBConnection.getResultList(this.getToDataSource(), sql);
+    }
+
+    /**
+     * 取得用户和部门的关联数据,并在返回前初始化单位的层次码
+     * 
+     * @return
+     */
+    private Map getRelationData()
+    {
+        OrgServiceFacade.getInstance().getGroupService().initLevelCode();
+        String sql = "select * from T_ANCS_SYSTEM_USERGROUP";
+        return DBConnection.getResultList(this.getToDataSource(), sql);
+    }
+
+    public void exportAll(File targetFile)
+    {
+        ObjectOutputStream objStream = null;
+        try
+        {
+            OrgServiceFacade.getInstance().getGroupService().initLevelCode();
+            objStream = new ObjectOutputStream(new BufferedOutputStream(
+                    new FileOutputStream(targetFile)));
+            objStream.writeObject(this.getOrgData_OrderByLevelCode());
+            objStream.writeObject(this.getUserData());
+            objStream.writeObject(this.getRelationData());
+        } catch (Exception e1)
+        {
+            e1.printStackTrace();
+        } finally
+        {
+            if (objStream != null)
+            {
+                try
+                {
+                    objStream.close();
+                } catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public void importAll(Map orgMap, Map userMap, Map relationMap)
+    {
+        OrgServiceFacade.getInstance().getGroupService().initLevelCode();
+        if (orgMap != null)
+        {
+            this.clearOrg(orgMap);
+            this.updateOrg(orgMap);
+        }
+        if (userMap != null)
+        {
+            this.clearUser(userMap);
+            this.updateUser(userMap);
+        }
+        if (relationMap != null)
+        {
+            this.updateRelation(relationMap);
+        }
+        OrgServiceFacade.getInstance().getGroupService().initLevelCode();
+    }
+
+    public void importAll(File targetFile, boolean importOrg,
+            boolean importUser, boolean importRelation)
+    {
+        ObjectInputStream objStream = null;
+        try
+        {
+            objStream = new ObjectInputStream(new BufferedInputStream(
+                    new FileInputStream(targetFile)));
+            Map orgMap = (Map) objStream.readObject();
+            Map userMap = (Map) objStream.readObject();
+            Map relationMap = (Map) objStream.readObject();
+            if (!importOrg)
+            {
+                orgMap = null;
+            }
+            if (!importUser)
+            {
+                userMap = null;
+            }
+            if (!importRelation)
+            {
+                relationMap = null;
+            }
+            this.importAll(orgMap, userMap, relationMap);
+
+        } catch (Exception e1)
+        {
+            e1.printStackTrace();
+        } finally
+        {
+            if (objStream != null)
+            {
+                try
+                {
+                    objStream.close();
+                } catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    private Set<String> getFieldSet(Map rowMap, String fieldName)
+    {
+        Set<String> idSet = new HashSet<String>();
+        for (int i = 0; i < rowMap.size(); i++)
+        {
+            Map dataMap = (Map) rowMap.get("ROW" + i);
+            idSet.add(this.Obj2Str(dataMap.get(fieldName)));
+        }
+        return idSet;
+    }
+
+    private void clearOrg(Map orgMap)
+    {
+        Set<String> idSet = this.getFieldSet(orgMap, "id");
+        String sql = "select id from T_ANCS_SYSTEM_GROUPINFO order by LEVELCODE desc ";
+        Map dataRowMap = DBConnection.getResultList(this.getToDataSource(), sql);
+        for (int i = 0; i < dataRowMap.size(); i++)
+        {
+            try
+            {
+                Map dataMap = (Map) dataRowMap.get("ROW" + i);
+                String id = this.Obj2Str(dataMap.get("id"));
+                if (!idSet.contains(id))
+                {
+                    GroupInfo groupInfo = OrgServiceFacade.getInstance()
+                            .getGroupService().loadGroupInfo(
+                                    Long.parseLong(id));
+                    OrgServiceFacade.getInstance().getGroupService()
+                            .delGroupInfo(groupInfo);
+                }
+            } catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void clearUser(Map userMap)
+    {
+        Set<String> idSet = this.getFieldSet(userMap, "id");
+        String sql = "select id from T_ANCS_SYSTEM_USERINFO";
+
+        Map dataRowMap = DBConnection.getResultList(this.getToDataSource(), sql);
+        for (int i = 0; i < dataRowMap.size(); i++)
+        {
+            try
+            {
+                Map dataMap = (Map) dataRowMap.get("ROW" + i);
+                String id = this.Obj2Str(dataMap.get("id"));
+                if (!idSet.contains(id))
+                {
+                    UserInfo userInfo = OrgServiceFacade.getInstance()
+                            .getUserService().loadUserInfo(Long.parseLong(id));
+                    OrgServiceFacade.getInstance().getUserService().delUserInfo(
+                            userInfo);
+                }
+            } catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void updateRelation(Map relationMap)
+    {
+        DBConnection.execSql(this.getToDataSource(),
+                "delete from T_ANCS_SYSTEM_USERGROUP");
+        String sqlTem = "insert into T_ANCS_SYSTEM_USERGROUP(ID,USER_ID,GROUP_ID) values({0},{1},{2})";
+        for (int i = 0; i < relationMap.size(); i++)
+        {
+            try
+            {
+                Map dataMap = (Map) relationMap.get("ROW" + i);
+                String user_id = dataMap.get("user_id") + "";
+                String group_id = dataMap.get("group_id") + "";
+                String sqlInsert = MessageFormat.format(sqlTem, dataMap.get(
+                        "id") + "", user_id, group_id);
+                DBConnection.execSql(this.getToDataSource(), sqlInsert);
+            } catch (Exception e)
+            {
+
+            }
+        }
+    }
+
+    private String getValForUpdate(Map oldMap, Map newMap, String columnName)
+    {
+        if (newMap.get(columnName) == null) // 新数据为空时沿用原值
+        {
+            return this.Obj2Str(oldMap.get(columnName));
+        } else
+        {
+            return this.Obj2Str(newMap.get(columnName));
+        }
+    }
+
+    private void updateOrg(Map orgMap)
+    {
+        String insertTem = "insert into T_ANCS_SYSTEM_GROUPINFO(ID,NAME,WEIGHT,ENABLED,JIBIE,MIJI,PARENT_ID,HESU,GROUPCODE,PATH,legalEntity,deptAlias)"
+                + " values({0},''{1}'',{2},''{3}'',{4},''{5}'',{6},{7},''{8}'',''{9}'',''{10}'',''{11}'')";
+        String updateTem = "update T_ANCS_SYSTEM_GROUPINFO set NAME=''{0}'',WEIGHT={1}, ENABLED=''{2}'',JIBIE={3},MIJI=''{4}'', PARENT_ID={5}, HESU={6}, "
+                + "GROUPCODE=''{7}'', PATH=''{8}'', legalEntity=''{9}'', deptAlias=''{10}'' where id={11}";
+        for (int i = 0; i < orgMap.size(); i++)
+        {
+            Map dataMap = (Map) orgMap.get("ROW" + i);
+            try
+            {
+                String orgId = null;
+                if (dataMap.get("id") == null)
+                {
+                    orgId = this.getId();
+                } else
+                {
+                    orgId = dataMap.get("id") + "";
+                }
+                Map updateMap = DBConnection
+                        .getResultList(
+                                this.getToDataSource(),
+                                "select * from T_ANCS_SYSTEM_GROUPINFO where id = "
+                                        + orgId);
+                if (updateMap.size() > 0)// 覆盖
+                {
+                    Map oldMap = (Map) updateMap.get("ROW0");
+                    String deptName = this.getValForUpdate(oldMap, dataMap,
+                            "deptalias");
+                    if (deptName.equals("null"))
+                    {
+                        deptName = this.getValForUpdate(oldMap, dataMap, "name");
+                    }
+                    String updateSql = MessageFormat.format(updateTem,
+                            deptName,
+                            this.getValForUpdate(oldMap, dataMap, "weight"),
+                            this.getValForUpdate(oldMap, dataMap, "enabled"),
+                            this.getValForUpdate(oldMap, dataMap, "jibie"),
+                            this.getValForUpdate(oldMap, dataMap, "miji"),
+                            this.getValForUpdate(oldMap, dataMap, "parent_id"),
+                            this.getValForUpdate(oldMap, dataMap, "hesu"),
+                            this.getValForUpdate(oldMap, dataMap, "groupcode"),
+                            this.getValForUpdate(oldMap, dataMap, "path"),
+                            this.getValForUpdate(oldMap, dataMap, "legalentity"),
+                            this.getValForUpdate(oldMap, dataMap, "deptalias"),
+                            this.Obj2Str(orgId));
+                    DBConnection.execSql(this.getToDataSource(), updateSql);
+                } else
+                {
+                    String deptName = this.Obj2Str(dataMap.get("deptalias"));
+                    if (deptName.equals("null"))
+                    {
+                        deptName = this.Obj2Str(dataMap.get("name"));
+                    }
+                    String insertSql = MessageFormat.format(insertTem,
+                            orgId,
+                            deptName,
+                            this.Obj2Str(dataMap.get("weight")),
+                            this.Obj2Str(dataMap.get("enabled")),
+                            this.Obj2Str(dataMap.get("jibie")),
+                            this.Obj2Str(dataMap.get("miji")),
+                            this.Obj2Str(dataMap.get("parent_id")),
+                            this.Obj2Str(dataMap.get("hesu")),
+                            this.Obj2Str(dataMap.get("groupcode")),
+                            this.Obj2Str(dataMap.get("path")),
+                            this.Obj2Str(dataMap.get("legalentity")),
+                            this.Obj2Str(dataMap.get("deptalias")));
+                    DBConnection.execSql(this.getToDataSource(), insertSql);
+                }
+            } catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void updateUser(Map userMap)
+    {
+        String insertTem = "insert into T_ANCS_SYSTEM_USERINFO(ID,LOGINNAME,PASSWORD,NAME,PATH,WEIGHT,EMAIL,SKINCSS,MIJI,DN,enabled)"
+                + " values({0},''{1}'',''{2}'',''{3}'',''{4}'',{5},''{6}'',''{7}'',''{8}'',''{9}'',''{10}'')";
+        String updateTem = "update T_ANCS_SYSTEM_USERINFO set LOGINNAME=''{0}'',PASSWORD=''{1}'', NAME=''{2}'',PATH=''{3}'',"
+                + "WEIGHT=''{4}'', EMAIL=''{5}'', SKINCSS=''{6}'', MIJI=''{7}'' , DN=''{8}'' , enabled=''{9}'' where id={10}";
+        for (int i = 0; i < userMap.size(); i++)
+        {
+            Map dataMap = (Map) userMap.get("ROW" + i);
+            try
+            {
+                String userId = null;
+                if (dataMap.get("id") == null)
+                {
+                    userId = this.getId();
+                } else
+                {
+                    userId = dataMap.get("id") + "";
+                }
+                Map updateMap = DBConnection
+                        .getResultList(
+                                this.getToDataSource(),
+                                "select * from T_ANCS_SYSTEM_USERINFO where id = "
+                                        + userId);
+                if (updateMap.size() > 0)// 覆盖
+                {
+                    Map oldMap = (Map) updateMap.get("ROW0");
+                    String updateSql = MessageFormat.format(updateTem,
+                            this.getValForUpdate(oldMap, dataMap, "loginname"),
+                            this.getValForUpdate(oldMap, dataMap, "password"),
+                            this.getValForUpdate(oldMap, dataMap, "name"),
+                            this.getValForUpdate(oldMap, dataMap, "path"),
+                            this.getValForUpdate(oldMap, dataMap, "weight"),
+                            this.getValForUpdate(oldMap, dataMap, "email"),
+                            this.getValForUpdate(oldMap, dataMap, "skincss"),
+                            this.getValForUpdate(oldMap, dataMap, "miji"),
+                            this.getValForUpdate(oldMap, dataMap, "dn"),
+                            this.getValForUpdate(oldMap, dataMap, "enabled"),
+                            this.Obj2Str(userId));
+                    DBConnection.execSql(this.getToDataSource(), updateSql);
+                } else
+                {
+                    String insertSql = MessageFormat.format(insertTem,
+                            userId, this.Obj2Str(dataMap.get("loginname")),
+                            this.Obj2Str(dataMap.get("password")),
+                            this.Obj2Str(dataMap.get("name")),
+                            this.Obj2Str(dataMap.get("path")),
+                            this.Obj2Str(dataMap.get("weight")),
+                            this.Obj2Str(dataMap.get("email")),
+                            this.Obj2Str(dataMap.get("skincss")),
+                            this.Obj2Str(dataMap.get("miji")),
+                            this.Obj2Str(dataMap.get("dn")),
+                            this.Obj2Str(dataMap.get("enabled")));
+                    DBConnection.execSql(this.getToDataSource(), insertSql);
+                }
+            } catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private String getId()
+    {
+
+        Map idMap = DBConnection.getResultList(this.getToDataSource(),
+                "select HIBERNATE_SEQUENCE.nextval as nxid from dual");
+        idMap = (Map) idMap.get("ROW0");
+        return idMap.get("nxid").toString();
+    }
+
+    private String Obj2Str(Object obj)
+    {
+        if (obj == null)
+        {
+            return "null";
+        }
+        return obj.toString();
+    }
+}

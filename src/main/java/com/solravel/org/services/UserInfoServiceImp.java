@@ -222,7 +222,7 @@ public class UserInfoServiceImp implements UserInfoService {
 				.getCurrentSession()
 				.createSQLQuery(
 						queryUserInfoQueryString_tongxunlu(userDn, tel, email, groupId, includeUserOfChildOrg)
-								+ orderBy, "userInfo", UserInfo.class);
+								+ orderBy).addEntity("userInfo", UserInfo.class);
 
 		if (firstResult > 0)
 			query = query.setFirstResult(firstResult);
@@ -237,7 +237,7 @@ public class UserInfoServiceImp implements UserInfoService {
 				"select count(*) from ("
 						+ queryUserInfoQueryString_tongxunlu(userDn, tel, email, groupId, includeUserOfChildOrg) + ")");
 
-		BigDecimal bd = (BigDecimal) query.uniqueResult();
+		Number bd = (Number) query.uniqueResult();
 		return bd.longValue();
 	}
 

@@ -1,0 +1,5 @@
+package com.solravel.org.services;
+
+public class NavigationServiceImp implements NavigationService {
+
+}

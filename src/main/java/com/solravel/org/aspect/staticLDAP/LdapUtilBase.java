@@ -77,6 +77,7 @@ public class LdapUtilBase {
 
 	public static void main(String[] args) {
 		try {
+			new SyncOrgWebToLdap(); // 连接池由SyncOrgWebToLdap的静态块建立
 			System.out.println(LdapUtilBase.getConnection());
 		} catch (Exception e) {
 			e.printStackTrace();

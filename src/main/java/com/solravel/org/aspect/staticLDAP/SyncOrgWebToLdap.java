@@ -23,6 +23,10 @@ import netscape.ldap.LDAPModification;
 import netscape.ldap.LDAPSearchResults;
 import netscape.ldap.util.ConnectionPool;
 
+import org.hibernate.SessionFactory;
+import org.springframework.orm.hibernate5.SessionHolder;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
+
 /**
  * 同步组织机构中的用户、组、角色数据到LDAP
  * 
@@ -53,11 +57,18 @@ public class SyncOrgWebToLdap {
 	}
 
 	public static void main(String[] args) throws LDAPException {
-		SyncOrgWebToLdap syncLdap = new SyncOrgWebToLdap();
-		syncLdap.init();
-		syncLdap.addUsers();
-		syncLdap.addGroups();
-		syncLdap.addRoles();
+		// 独立运行时没有web请求的OpenSessionInView, 在此打开Hibernate session (用户的组是延迟加载的)
+		SessionFactory sessionFactory = (SessionFactory) OrgServiceFacade.getCtx().getBean("sessionFactory");
+		TransactionSynchronizationManager.bindResource(sessionFactory, new SessionHolder(sessionFactory.openSession()));
+		try {
+			SyncOrgWebToLdap syncLdap = new SyncOrgWebToLdap();
+			syncLdap.init();
+			syncLdap.addUsers();
+			syncLdap.addGroups();
+			syncLdap.addRoles();
+		} finally {
+			((SessionHolder) TransactionSynchronizationManager.unbindResource(sessionFactory)).getSession().close();
+		}
 	}
 
 	private void init() {

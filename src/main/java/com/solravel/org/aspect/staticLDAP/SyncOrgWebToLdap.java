@@ -213,6 +213,16 @@ public class SyncOrgWebToLdap {
 	}
 
 	public void updateLDAPUser(String userId) {
+		updateLDAPUser_new(userId, true);
+	}
+
+	/**
+	 * 同步单个User到LDAP（calt条目和sec条目）
+	 * 
+	 * @param syncOrgAndRole
+	 *            为true时，同时重建该用户所在的组和门户角色
+	 */
+	public void updateLDAPUser_new(String userId, boolean syncOrgAndRole) {
 		// 得到User
 		UserInfo userInfo = OrgServiceFacade.getInstance().getUserService().loadUserInfo(Long.parseLong(userId));
 		// 将User删除
@@ -229,6 +239,9 @@ public class SyncOrgWebToLdap {
 		LDAPEntry secEntry = getPrincipalLDAPEntry(userInfo.getEmail(), caltEntry.getDN());
 		addEntry(secEntry);
 		System.out.println("addUserSEC: " + secEntry.getDN());
+		if (!syncOrgAndRole) {
+			return;
+		}
 		// 根据User找组
 		// 添加组
 		Set<GroupUserInfo> groupUserInfo = userInfo.getGroupUserInfos();
@@ -241,35 +254,6 @@ public class SyncOrgWebToLdap {
 		for (RoleInfo roleInfo : roleList) {
 			updateLDAPGroup(roleInfo.getId() + "", "role");
 		}
-	}
-
-	/**
-	 * 同步单个User到LDAP（calt条目和sec条目）
-	 * 
-	 * @param userId
-	 *            用户id
-	 * @param syncOrgAndRole
-	 *            为true时，同时重建该用户所在的组和门户角色
-	 */
-	public void updateLDAPUser_new(String userId, boolean syncOrgAndRole) {
-		// 同时重建组和角色，即原updateLDAPUser
-		if (syncOrgAndRole) {
-			updateLDAPUser(userId);
-			return;
-		}
-		// 只重建User本身
-		UserInfo userInfo = OrgServiceFacade.getInstance().getUserService().loadUserInfo(Long.parseLong(userId));
-		deleteLDAPUser(userId);
-
-		// CalT
-		LDAPEntry caltEntry = getUserLDAPEntry(userInfo.getId() + "");
-		addEntry(caltEntry);
-		System.out.println("addUser: " + caltEntry.getDN());
-
-		// Security
-		LDAPEntry secEntry = getPrincipalLDAPEntry(userInfo.getEmail(), caltEntry.getDN());
-		addEntry(secEntry);
-		System.out.println("addUserSEC: " + secEntry.getDN());
 	}
 
 	public void deleteLDAPGroup(String groupId, String type) {

@@ -8,6 +8,7 @@ import com.solravel.security.model.DomainInfo;
 import com.solravel.security.model.UserInfo;
 
 import java.util.Date;
+import java.util.List;
 
 /**
  * 登录与密码服务。
@@ -68,7 +69,13 @@ public class LoginServiceImp implements LoginService {
 
 	public void updatePwdBySelf(String userId, String oldPassword, String newPassword) throws UpdatePasswordException {
 		try {
-			UserInfo userInfo = userService.loadUserInfo(Long.parseLong(userId));
+			// 不用 load: 不存在的用户会使事务只能回滚
+			List<UserInfo> list = userService.queryUserInfo(Long.parseLong(userId), null, null, null, null, null, null, null,
+					null, null, null, null, null, -1, -1);
+			if (list.size() == 0) {
+				throw new UpdatePasswordException("用户不存在");
+			}
+			UserInfo userInfo = list.get(0);
 			Md5 md5 = new Md5();
 			if (oldPassword == null || !md5.getMD5ofStr(oldPassword).equals(userInfo.getPassword())) {
 				throw new UpdatePasswordException("原密码错误");

@@ -90,3 +90,6 @@ CREATE TABLE IF NOT EXISTS T_PORTAL_EMPLOYEE_TEMP (
 	C_EMAIL VARCHAR2(100),
 	C_DEPT VARCHAR2(200)
 );
+
+-- Oracle's TO_NUMBER (HQL compares TO_NUMBER(userId) in the audit log query)
+CREATE ALIAS TO_NUMBER FOR "java.lang.Long.parseLong(java.lang.String)";

@@ -325,7 +325,7 @@ public class GroupServiceImp implements GroupService{
 			sql="select max(d.levelCode) from GroupInfo d where d.parent.id="+parentId;
 		String maxCode = (String) this.sessionFactory.getCurrentSession().createQuery(sql).uniqueResult();
 		if(maxCode==null||maxCode.equals("")){
-			code="0000";
+			code="0001";
 			if(parentId==null)
 				parentCode="";
 			else

@@ -469,7 +469,7 @@ public class WorkflowServiceImp implements WorkflowService {
 		}
 		if (groupInfo == null)
 			return null;
-		return queryUserAndOrg(domainId, null, groupId, includeUserOfChildOrg, null,
+		return queryUserAndOrg(domainId, null, groupInfo.getId(), includeUserOfChildOrg, null,
 				null, null, null, wftype, excludeWftype, null, null);
 
 	}
@@ -521,7 +521,7 @@ public class WorkflowServiceImp implements WorkflowService {
 			return result;
 		}
 		return queryUserAndOrg(domainId, null,
-				null, null, null, userMiji, null, null, wftype, null, null, null);
+				parentGroup.getId(), null, null, userMiji, null, null, wftype, null, null, null);
 	}
 
 	/*

@@ -32,7 +32,7 @@ public class TestWF {
 		OrgServiceFacade.getInstance().getWorkflowService().
 						getUserNamesByIds("1;2;3");
 		OrgServiceFacade.getInstance().getWorkflowService().
-						getUserAndUpUserByGroupId(1L, 3L, "1", 1);
+						getUserAndUpUserByGroupId(1L, 43L, "1", 1);
 		OrgServiceFacade.getInstance().getWorkflowService().
 						getUserAndDownUserByGroupId(1L, 1L, "1",1);
 		OrgServiceFacade.getInstance().getWorkflowService().

@@ -82,7 +82,7 @@ public class GroupServiceTest {
 		assertTrue(service.getRootGroupsTree(d.getId(), null).contains("id=\"1\""));
 		String children = service.getGroupChildrenTree(1L, d.getId());
 		assertTrue(children, children.contains("id=\"4\"") && !children.contains("id=\"2\""));
-		assertEquals(List.of(4L), ids(service.queryGroupInfo(d.getId(), null, true, null, null, null, null, null, -1, -1)));
+		assertEquals(List.of(4L, 43L), ids(service.queryGroupInfo(d.getId(), null, true, null, null, null, null, null, -1, -1)));
 
 		service.setInvalidGroupInfo(1L, 3L);
 		service.setInvalidGroupInfo(1L, 3L);

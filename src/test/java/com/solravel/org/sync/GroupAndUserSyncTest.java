@@ -47,7 +47,7 @@ public class GroupAndUserSyncTest {
 		DBConnection.execSql(ds, "insert into T_ANCS_SYSTEM_USERGROUP(ID,USER_ID,GROUP_ID) values(70,60,50)");
 		DBConnection.execSql(ds, "update T_ANCS_SYSTEM_GROUPINFO set NAME='改名' where ID=4");
 		sync.importAll(file, true, true, true);
-		assertEquals("1:;2:;3:;4:;", rows("ID", "T_ANCS_SYSTEM_GROUPINFO"));
+		assertEquals("1:;2:;3:;4:;43:;", rows("ID", "T_ANCS_SYSTEM_GROUPINFO"));
 		assertEquals("1:;2:;3:;", rows("ID", "T_ANCS_SYSTEM_USERINFO"));
 		assertEquals("4:办公厅;", rows("ID,NAME", "T_ANCS_SYSTEM_GROUPINFO where ID=4"));
 
@@ -59,7 +59,7 @@ public class GroupAndUserSyncTest {
 		schema.execute(ds);
 		sync.importAll(file, true, true, true);
 		// a group's alias becomes its name
-		assertEquals("1:航天集团 0000 null;2:中国质量部 00000000 1;3:检验处 000000000000 2;4:办公厅 00000001 1;",
+		assertEquals("1:航天集团 0001 null;2:中国质量部 00010001 1;3:检验处 000100010001 2;4:办公厅 00010002 1;43:秘书处 000100020001 4;",
 				rows("ID,NAME,LEVELCODE,PARENT_ID", "T_ANCS_SYSTEM_GROUPINFO"));
 		String md5 = " C4CA4238A0B923820DCC509A6F75849B ";
 		assertEquals("1:zhangsan" + md5 + "2;2:lisi" + md5 + "2;3:wangwu" + md5 + "1;",

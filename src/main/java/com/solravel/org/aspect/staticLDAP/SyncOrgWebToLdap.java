@@ -602,11 +602,15 @@ public class SyncOrgWebToLdap {
 	}
 
 	private String findSecDnByCaltDn(String caltDn) {
+		return findSecDn("(&(secDN=" + escapeFilterValue(caltDn) + "))");
+	}
+
+	// 在sec树下按过滤器查找第一个条目的dn，找不到时返回null
+	private String findSecDn(String filter) {
 		LDAPConnection conn = null;
 		try {
 			conn = LdapUtilBase.getConnection();
 			String attr[] = { "*" }; // Attributes names to retrive
-			String filter = "(&(secDN=" + escapeFilterValue(caltDn) + "))";
 			String baseDn = "cn=Users, SECAUTHORITY=DEFAULT";
 			LDAPSearchResults res = conn.search(baseDn,
 					LDAPConnection.SCOPE_ONE, filter, attr, true);
@@ -640,26 +644,7 @@ public class SyncOrgWebToLdap {
 
 	// 按邮件地址(principalName)在sec树下查找对应dn
 	public String findSecDnByCaltEmail(String email) {
-		LDAPConnection conn = null;
-		try {
-			conn = LdapUtilBase.getConnection();
-			String attr[] = { "*" }; // Attributes names to retrive
-			String filter = "(&(principalName=" + escapeFilterValue(email) + "))";
-			String baseDn = "cn=Users, SECAUTHORITY=DEFAULT";
-			LDAPSearchResults res = conn.search(baseDn,
-					LDAPConnection.SCOPE_ONE, filter, attr, true);
-			if (res.hasMoreElements()) {
-				LDAPEntry le = res.next();
-				return le.getDN();
-			} else {
-				return null;
-			}
-		} catch (Exception ex) {
-			System.out.println(ex.getMessage());
-			return null;
-		} finally {
-			LdapUtilBase.closeConnection(conn);
-		}
+		return findSecDn("(&(principalName=" + escapeFilterValue(email) + "))");
 	}
 
 	// 转义LDAP过滤器中的特殊字符

@@ -53,12 +53,15 @@ public class SyncOrgWebToLdap {
 	 * @return 条目的dn，找不到时返回null
 	 */
 	public String findDnById(String id, String type) {
+		return findFirstDn("dc=" + type + "," + BASE_DN, "(cn=*_" + escapeFilterValue(id) + ")");
+	}
+
+	// 在baseDn下一层按过滤器查找第一个条目的dn，找不到时返回null
+	private String findFirstDn(String baseDn, String filter) {
 		LDAPConnection conn = null;
 		try {
 			conn = LdapUtilBase.getConnection();
 			String attr[] = { "*" }; // Attributes names to retrive
-			String filter = "(cn=*_" + escapeFilterValue(id) + ")";
-			String baseDn = "dc=" + type + "," + BASE_DN;
 			LDAPSearchResults res = conn.search(baseDn,
 					LDAPConnection.SCOPE_ONE, filter, attr, true);
 			if (res.hasMoreElements()) {
@@ -90,26 +93,7 @@ public class SyncOrgWebToLdap {
 
 	// 根据用户树的节点dn，在sec树下面查找对应dn
 	public String findSecDnByCaltDn(String caltDn) {
-		LDAPConnection conn = null;
-		try {
-			conn = LdapUtilBase.getConnection();
-			String attr[] = { "*" }; // Attributes names to retrive
-			String filter = "(&(secDN=" + escapeFilterValue(caltDn) + "))";
-			String baseDn = "cn=Users, SECAUTHORITY=DEFAULT";
-			LDAPSearchResults res = conn.search(baseDn,
-					LDAPConnection.SCOPE_ONE, filter, attr, true);
-			if (res.hasMoreElements()) {
-				LDAPEntry le = res.next();
-				return le.getDN();
-			} else {
-				return null;
-			}
-		} catch (Exception ex) {
-			System.out.println(ex.getMessage());
-			return null;
-		} finally {
-			LdapUtilBase.closeConnection(conn);
-		}
+		return findFirstDn("cn=Users, SECAUTHORITY=DEFAULT", "(&(secDN=" + escapeFilterValue(caltDn) + "))");
 	}
 
 	public void addEntry(LDAPEntry entry) {

@@ -325,7 +325,7 @@ public class GroupServiceImp implements GroupService{
 			sql="select max(d.levelCode) from GroupInfo d where d.parent.id="+parentId;
 		String maxCode = (String) this.sessionFactory.getCurrentSession().createQuery(sql).uniqueResult();
 		if(maxCode==null||maxCode.equals("")){
-			code="0001";
+			code="0000";
 			if(parentId==null)
 				parentCode="";
 			else

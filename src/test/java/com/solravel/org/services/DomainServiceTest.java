@@ -45,10 +45,10 @@ public class DomainServiceTest {
 		assertEquals(a.getId(), service.queryByCode("pageA").getId());
 		assertEquals(b.getId(), service.queryByName("分页域乙").getId());
 
-		// 办公厅 (4, 00010002) only: its users and groups belong to the domain, not those of 质量部
+		// 办公厅 (4, 00000001) only: its users and groups belong to the domain, not those of 质量部
 		service.addGroupTodomain("4", a.getId() + "");
 		assertEquals("4", service.getGroupIdsOfdomain(a.getId()));
-		assertEquals("00010002", service.getGrouplevelCodesOfdomain(a.getId()));
+		assertEquals("00000001", service.getGrouplevelCodesOfdomain(a.getId()));
 		assertTrue(ids(service.getDomainInfosOfUser(3L)).contains(a.getId()));
 		assertFalse(ids(service.getDomainInfosOfUser(1L)).contains(a.getId()));
 		assertTrue(ids(service.getDomainInfosOfGroup(4L)).containsAll(List.of(1L, a.getId())));
@@ -58,7 +58,7 @@ public class DomainServiceTest {
 
 		// a second assignment replaces the first
 		service.addGroupTodomain("2,3", a.getId() + "");
-		assertEquals("00010001,000100010001", service.getGrouplevelCodesOfdomain(a.getId()));
+		assertEquals("00000000,000000000000", service.getGrouplevelCodesOfdomain(a.getId()));
 		assertTrue(service.groupInDomain(3L, a.getId()));
 		assertFalse(service.groupInDomain(4L, a.getId()));
 

@@ -38,12 +38,12 @@ public class GroupServiceTest {
 
 	@Test
 	public void saveGivesLevelCodesAndDeleteRemoves() {
-		// the first child of a group without children gets <parent>0001, the next one <parent>0002
+		// the first child of a group without children gets <parent>0000, the next one <parent>0001
 		GroupInfo child = save("检测室", 3L);
-		assertEquals("0001000100010001", child.getLevelCode());
-		assertEquals("0001000100010002", save("计量室", 3L).getLevelCode());
+		assertEquals("0000000000000000", child.getLevelCode());
+		assertEquals("0000000000000001", save("计量室", 3L).getLevelCode());
 		GroupInfo leaf = save("一组", child.getId());
-		assertEquals("00010001000100010001", leaf.getLevelCode());
+		assertEquals("00000000000000000000", leaf.getLevelCode());
 		assertEquals(2, service.getChildrenGroups(3L, null).size());
 		assertEquals(4, service.getChildrenGroupInfo(null, 3L, true).size());
 
@@ -66,9 +66,9 @@ public class GroupServiceTest {
 		assertTrue(roots, roots.contains("id=\"-1\""));
 		String children = service.getGroupChildrenTree(1L, 1L);
 		assertTrue(children, children.contains("<tree id=\"1\"") && children.contains("id=\"2\"") && children.contains("id=\"4\""));
-		assertTrue(children, children.contains("<userdata name=\"levelCode\">00010002</userdata>"));
+		assertTrue(children, children.contains("<userdata name=\"levelCode\">00000001</userdata>"));
 		String all = service.getAllGroupsTree();
-		assertTrue(all, all.contains("<item text=\"检验处\" id=\"3\" open=\"1\"><userdata name=\"levelCode\">000100010001</userdata>"));
+		assertTrue(all, all.contains("<item text=\"检验处\" id=\"3\" open=\"1\"><userdata name=\"levelCode\">000000000000</userdata>"));
 	}
 
 	@Test
@@ -107,7 +107,7 @@ public class GroupServiceTest {
 		g.setLevelCode("9999");
 		service.saveOrUpdateGroupInfo(g);
 		service.initLevelCode();
-		assertEquals("00010002", service.getGroupInfo(4L).getLevelCode());
-		assertEquals("000100010001", service.getGroupInfo(3L).getLevelCode());
+		assertEquals("00000001", service.getGroupInfo(4L).getLevelCode());
+		assertEquals("000000000000", service.getGroupInfo(3L).getLevelCode());
 	}
 }

@@ -59,7 +59,7 @@ public class GroupAndUserSyncTest {
 		schema.execute(ds);
 		sync.importAll(file, true, true, true);
 		// a group's alias becomes its name
-		assertEquals("1:航天集团 0001 null;2:中国质量部 00010001 1;3:检验处 000100010001 2;4:办公厅 00010002 1;43:秘书处 000100020001 4;",
+		assertEquals("1:航天集团 0000 null;2:中国质量部 00000000 1;3:检验处 000000000000 2;4:办公厅 00000001 1;43:秘书处 000000010000 4;",
 				rows("ID,NAME,LEVELCODE,PARENT_ID", "T_ANCS_SYSTEM_GROUPINFO"));
 		String md5 = " C4CA4238A0B923820DCC509A6F75849B ";
 		assertEquals("1:zhangsan" + md5 + "2;2:lisi" + md5 + "2;3:wangwu" + md5 + "1;",

@@ -75,9 +75,9 @@ public class CommonActionTest extends ActionRequests {
 	public void testSelectPagesAndUserLists() throws Exception {
 		assertEquals("selectGroup", run("/common_selectGroup.action"));
 		assertEquals("/WEB-INF/jsp/selectGroup.jsp", response.getForwardedUrl());
-		assertEquals("0001", ((CommonAction) action()).getGrouplevelCodesOfdomain());
+		assertEquals("0000", ((CommonAction) action()).getGrouplevelCodesOfdomain());
 		assertEquals("selectUser", run("/common_selectUser.action"));
-		assertEquals("0001", ((CommonAction) action()).getGrouplevelCodesOfdomain());
+		assertEquals("0000", ((CommonAction) action()).getGrouplevelCodesOfdomain());
 		assertEquals("selectCode", run("/common_selectCode.action"));
 		assertEquals("selectRole", run("/common_selectRole.action"));
 		request.getSession().removeAttribute(LoginAction.currentDomain);

@@ -332,7 +332,7 @@ public class LoginAction implements ServletRequestAware, ServletResponseAware {
 		List<UserInfo> pList = new ArrayList<UserInfo>();
 		pList.add(userInfo);
 		List<AdminDomainInfo> sList = OrgServiceFacade.getInstance().getAdminService().getSysRole(pList, Long.parseLong(this.domainId));
-		if (sList.size() > 0) {
+		if (sList.size() > 0 && sList.get(0) != null) {
 			session.setAttribute(session_currentAdminDomainInfo_key, sList.get(0));
 			session.setAttribute(session_currentSysRole_key, sList.get(0).getSysRole());
 		}

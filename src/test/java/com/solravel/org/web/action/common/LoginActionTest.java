@@ -88,6 +88,10 @@ public class LoginActionTest extends ActionRequests {
 		assertEquals("input", run("/login_loginById.action", "j_username", "999", "domainId", "portal"));
 		assertEquals("用户不存在", error());
 
+		// 无管理员角色的用户: 进入首页, session 中没有系统角色
+		assertEquals("main", run("/login_loginByIdAdmin.action", "j_username", "lisi", "domainId", "1"));
+		assertNull(session(LoginAction.session_currentSysRole_key));
+
 		// 管理员: 系统角色放入 session
 		UserInfo admin = new UserInfo();
 		admin.setLoginName("secadmin");

@@ -47,13 +47,17 @@ public class AdminServiceImp implements AdminService {
 			public int compare(Object o1, Object o2) {
 				AdminDomainInfo adInfo1 = (AdminDomainInfo)o1;
 				AdminDomainInfo adInfo2 = (AdminDomainInfo)o2;
-				return adInfo1.getGroupInfo().getLevelCode().compareTo(adInfo2.getGroupInfo().getLevelCode());
+				// 未指定机构的管理员管理全域, 排在最前
+				String levelCode1 = adInfo1.getGroupInfo() == null ? "" : adInfo1.getGroupInfo().getLevelCode();
+				String levelCode2 = adInfo2.getGroupInfo() == null ? "" : adInfo2.getGroupInfo().getLevelCode();
+				return levelCode1.compareTo(levelCode2);
 			}
 		});
 		List<AdminDomainInfo> list = new ArrayList<AdminDomainInfo>();
 		AdminDomainInfo rootInfo = adList.get(0);
 		for(AdminDomainInfo item:adList){
-			if(Objects.equals(item.getGroupInfo().getId(), rootInfo.getGroupInfo().getId())){
+			if(item.getGroupInfo() == rootInfo.getGroupInfo() || item.getGroupInfo() != null && rootInfo.getGroupInfo() != null
+					&& Objects.equals(item.getGroupInfo().getId(), rootInfo.getGroupInfo().getId())){
 				list.add(item);
 			}
 		}

@@ -597,10 +597,10 @@ public class CodeServiceImp implements CodeService{
 		List<CategoryInfo> rootCategorys = getAllCategoryInfos();
 		List<CodeInfo> codes = queryCodeInfo(null, null, null, -1, -1);
 		
-		//将codeInfo按categoryId的code存入map
+		//将codeInfo按categoryId的code存入map(只放根代码, 下级代码由getAllCodesTree(codeInfo)递归加入)
     	Map<String,List<CodeInfo>> maps = new HashMap<String,List<CodeInfo>>();
     	for (CodeInfo codeInfo : codes) {
-    		if(codeInfo.getCategoryInfo()!=null){
+    		if(codeInfo.getCategoryInfo()!=null && codeInfo.getParent()==null){
     			String categoryCode = codeInfo.getCategoryInfo().getCode();
     			if(!maps.containsKey(categoryCode)){
     				List<CodeInfo> codesForMaps = new ArrayList<CodeInfo>();

@@ -126,6 +126,7 @@ public class DomainServiceImp implements DomainInfoService {
 		
 		String groupIdArray[] = groupInfoIds.split(",");
 		for(String groupId:groupIdArray){
+			if(groupId.equals("")) continue; // 空串: 移除域内所有机构
 			GroupInfo groupInfo = (GroupInfo)sessionFactory.getCurrentSession().load(GroupInfo.class,new Long(groupId));
 			GroupDomainInfo groupDomainInfo = new GroupDomainInfo();
 			groupDomainInfo.setDomainInfo(domainInfo);

@@ -343,7 +343,8 @@ public class GroupServiceImp implements GroupService{
 		GroupInfo groupInfo = this.loadGroupInfo(new Long(groupId));
 		String userInfoIds[] = userIds.split(",");
 		for (String id : userInfoIds) {
-			Query query = this.sessionFactory.getCurrentSession().createQuery("from GroupUserInfo d where d.groupInfo.id ="+groupId +" and d.userInfo.id ="+id);
+			Query query = this.sessionFactory.getCurrentSession().createQuery("from GroupUserInfo d where d.groupInfo.id =:groupId and d.userInfo.id =:userId");
+			query.setLong("groupId", new Long(groupId)).setLong("userId", new Long(id));
 			if(query.list().size()<=0){
 				UserInfo userInfo = (UserInfo) this.sessionFactory.getCurrentSession().load(UserInfo.class, new Long(id));
 				GroupUserInfo groupUserInfo = new GroupUserInfo();
@@ -358,7 +359,8 @@ public class GroupServiceImp implements GroupService{
 	public void delUserToGroup(String userIds, String groupId) {
 		String userInfoIds[] = userIds.split(",");
 		for (String id : userInfoIds) {
-			Query query = this.sessionFactory.getCurrentSession().createQuery("delete from GroupUserInfo d where d.groupInfo.id ="+groupId +" and d.userInfo.id ="+id);
+			Query query = this.sessionFactory.getCurrentSession().createQuery("delete from GroupUserInfo d where d.groupInfo.id =:groupId and d.userInfo.id =:userId");
+			query.setLong("groupId", new Long(groupId)).setLong("userId", new Long(id));
 			query.executeUpdate();
 		}
 

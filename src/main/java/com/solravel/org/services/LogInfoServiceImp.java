@@ -257,7 +257,7 @@ public class LogInfoServiceImp implements LogInfoService {
 		Date nextMonth=DateUtil.addMonths(searchDate, 1);
 		String firstDay=DateUtil.getFmtDate(nextMonth, "yyyy-MM");
 		
-		String where=" from  T_ANCS_SYSTEM_LOGINFO m where m.opdate>=to_date('"+escapeQuote(beginDate)+"-01 00:00:00','yyyy-MM-dd HH24:mi:ss') and m.opdate<to_date('"+firstDay+"-01 00:00:00','yyyy-MM-dd HH24:mi:ss')";
+		String where=" from  T_ANCS_SYSTEM_LOGINFO m where m.opdate>=to_date('"+escapeQuote(beginDate)+"-01 00:00:00','yyyy-MM-dd HH24:mi:ss') and m.opdate<to_date('"+firstDay+"-01 00:00:00','yyyy-MM-dd HH24:mi:ss') and m.DOMAINID='"+domainInfoId+"'";
 		ObjectOutputStream objStream = null;	
 	 	try {
 	 		Map rowMap=DBConnection.getResultList(OrgServiceFacade.getInstance().getDataSource(), "select * "+where);
@@ -314,7 +314,7 @@ public class LogInfoServiceImp implements LogInfoService {
 	}
 	
 	private void insertLog(Map rowMap){
-		String insertTem="insert into T_ANCS_SYSTEM_LOGINFO(ID,DOMAINNAME,DOMAINID,USERNAME,USERID,IP,OPDATE,MODULEINAPP,TITLE,CONTENT,SYSROLE,LOGTYPE,OPTYPE,SUCCESS,LOGINNAME) values({0},''{1}'',''{2}'',''{3}'',''{4}'',''{5}'',{6},''{7}'',''{8}'',''{9}'',''{10}'',''{11}'',''{12}'',''{13}'',''{14}'')";
+		String insertTem="insert into T_ANCS_SYSTEM_LOGINFO(ID,DOMAINNAME,DOMAINID,USERNAME,USERID,IP,OPDATE,MODULEINAPP,TITLE,CONTENT,SYSROLE,LOGTYPE,OPTYPE,SUCCESS,LOGINNAME) values({0},{1},{2},{3},{4},{5},{6},{7},{8},{9},{10},{11},{12},{13},{14})";
 		for(int i=0; i< rowMap.size(); i++){
 			Map dataMap = (Map)rowMap.get("ROW"+i);
 			
@@ -328,12 +328,13 @@ public class LogInfoServiceImp implements LogInfoService {
 				DBConnection.execSql(OrgServiceFacade.getInstance().getDataSource(),insertSql);
 			}catch(Exception e){
 				e.printStackTrace();
+				throw e; // 恢复失败时保留备份文件
 			}
 		}
 	}
 	private String Obj2Str(Object obj){
 		if(obj==null) return "null";
-		return escapeQuote(obj.toString());
+		return "'"+escapeQuote(obj.toString())+"'";
 	}
 
 	// 判断文件是否直接位于备份目录下
@@ -367,7 +368,7 @@ public class LogInfoServiceImp implements LogInfoService {
 		//获取最早的月份
 		Map rowMap=DBConnection.getResultList(OrgServiceFacade.getInstance().getDataSource(),
 				"select to_char(min(OPDATE),'YYYY-MM') AS mindate from T_ANCS_SYSTEM_LOGINFO where DOMAINID='"+domainInfoId+"'"); 
-		if(rowMap.size()==0){
+		if(rowMap.size()==0 || ((Map)rowMap.get("ROW0")).get("mindate")==null){
 			return;
 		}
 		String yearMonth=((Map)rowMap.get("ROW0")).get("mindate").toString();

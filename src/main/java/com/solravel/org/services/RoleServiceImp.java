@@ -910,6 +910,7 @@ public class RoleServiceImp implements RoleService {
 		while(st.hasMoreTokens()) {
 			Long userId = Long.parseLong(st.nextToken().trim());
 			UserRoleInfo userRoleInfo = getUserRoleInfo(userId, roleId);
+			if (userRoleInfo.getId() == null) continue; // 用户不在该角色中
 			userRoleInfo.getRoleInfo().setLdap("2");
 			sessionFactory.getCurrentSession().delete(getUserRoleInfo(userId, roleId));
 		}

@@ -308,7 +308,8 @@ public class UserInfoServiceImp implements UserInfoService {
 		String userInfoId[] = userInfoIds.split(",");
 		for (String pId : userInfoId) {
 			Query query = sessionFactory.getCurrentSession().createQuery(
-					"from UserDomainInfo d where d.domainInfo.id=" + domainId + " and d.userInfo.id=" + pId);
+					"from UserDomainInfo d where d.domainInfo.id=:domainId and d.userInfo.id=:userId");
+			query.setParameter("domainId", domainId).setLong("userId", new Long(pId));
 			UserDomainInfo userDomainInfo = (UserDomainInfo) query.uniqueResult();
 			if (userDomainInfo != null) {
 				userDomainInfo.setAvailable("0");

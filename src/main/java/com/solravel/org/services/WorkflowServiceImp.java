@@ -310,7 +310,8 @@ public class WorkflowServiceImp implements WorkflowService {
 			}
 		}
 		if (groupId != null) {
-			queryString += " and (g.id="+pGroup.getId()+" or g.parent.id="+pGroup.getId()+")";
+			// 顶层部门没有上级: 取各顶层部门
+			queryString += pGroup == null ? " and g.parent is null" : " and (g.id="+pGroup.getId()+" or g.parent.id="+pGroup.getId()+")";
 		}
 		
 		Query query = sessionFactory.getCurrentSession().createQuery(
@@ -380,7 +381,7 @@ public class WorkflowServiceImp implements WorkflowService {
 		List<GroupInfo> resultList = null;
 		if (sameRoot) {
 			resultList = groupService.queryGroupInfo(domainId, groupInfo
-					.getParent().getId(), false, null, null, groupInfo
+					.getParent() == null ? null : groupInfo.getParent().getId(), false, null, null, groupInfo
 					.getJibie(), miji, heshu, -1, -1);
 		} else
 			resultList = groupService.queryGroupInfo(domainId, null, true, null,

@@ -67,5 +67,12 @@ public class AdminServiceTest {
 		assertFalse(service.isRootAdminDomainInfo(secA));
 		assertFalse(service.isRootAdminDomainInfo(null));
 		assertEquals(1, service.getRootAdminDomainInfos(1L, "2").size());
+
+		// an administrator without a group administers the whole domain
+		service.saveAdmin(user("auditAll"), 1L, null, "2");
+		roots = service.getRootAdminDomainInfos(1L, "2");
+		assertEquals(1, roots.size());
+		assertNull(roots.get(0).getGroupInfo());
+		assertTrue(service.isRootAdminDomainInfo(roots.get(0)));
 	}
 }

@@ -101,7 +101,10 @@ public class CodeServiceTest {
 		assertTrue(tree, tree.contains("<tree id=\"" + bj.getId() + "\"") && tree.contains("朝阳") && tree.contains("海淀"));
 		tree = cs.getAllCodesTree(1L);
 		assertTrue(tree, tree.matches(".*area类.*北京.*海淀.*") && !tree.contains("上海"));
-		assertTrue(cs.getAllCodesTree().contains("上海"));
+		tree = cs.getAllCodesTree();
+		assertTrue(tree, tree.contains("上海"));
+		// a child code once, under its parent
+		assertEquals(tree, tree.indexOf("海淀"), tree.lastIndexOf("海淀"));
 
 		assertEquals("海淀", names(cs.queryCodeInfo("淀", null, catId, -1, -1)));
 		assertEquals(Long.valueOf(1), cs.queryCodeInfoTotalCount("淀", null, catId));

@@ -61,6 +61,9 @@ public class DomainServiceTest {
 		assertEquals("00000000,000000000000", service.getGrouplevelCodesOfdomain(a.getId()));
 		assertTrue(service.groupInDomain(3L, a.getId()));
 		assertFalse(service.groupInDomain(4L, a.getId()));
+		// an empty list removes every group
+		service.addGroupTodomain("", a.getId() + "");
+		assertEquals("", service.getGroupIdsOfdomain(a.getId()));
 
 		service.delDomainInfo(service.queryByCode("pageA"));
 		service.delDomainInfo(b);

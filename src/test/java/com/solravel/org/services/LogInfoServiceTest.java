@@ -21,6 +21,7 @@ import com.solravel.security.model.LogInfo;
 import com.solravel.security.model.UserInfo;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -174,6 +175,31 @@ public class LogInfoServiceTest {
 	}
 
 	@Test
+	public void backupTakesTheDomainsRowsAndRestoreKeepsNulls() throws Exception {
+		log("1", "2019-06-03 10:00:00", "3", null, null, "1", "0", "1", "六月", "六月", "模块");
+		log("2", "2019-06-04 10:00:00", "3", "1", "zhangsan", "1", "0", "1", "六月二域", "六月", "模块");
+		assertEquals("日志备份成功！", service.backup("2019-06", 1L));
+		String n = null;
+		assertEquals("[六月二域]", titles(service.queryLogInfo(n, n, n, n, n, n, n, "六月", n, n, n, 0, 0)).toString());
+		File backup = new File(dir, "1-2019-06");
+		File copy = new File(dir, "copy");
+		Files.copy(backup.toPath(), copy.toPath());
+		assertEquals("日志恢复成功", service.retrieve("2019-06"));
+		LogInfo restored = service.queryLogInfo("1", n, n, n, n, n, n, "六月", n, n, n, 0, 0).get(0);
+		assertNull(restored.getUserId());
+		assertNull(restored.getLoginName());
+
+		// restoring rows that are there already fails, and the backup stays
+		Files.move(copy.toPath(), backup.toPath());
+		try {
+			service.retrieve("2019-06");
+			fail();
+		} catch (IllegalStateException e) {
+			assertTrue(backup.exists());
+		}
+	}
+
+	@Test
 	public void backupRefusals() throws Exception {
 		assertEquals("不能备份当前月份及以后月份的日志！", service.backup(DateUtil.getFmtDate(new Date(), "yyyy-MM"), 1L));
 		assertEquals("指定的日志备份文件无效！", service.backup("x/../../2019-01", 1L));
@@ -204,6 +230,10 @@ public class LogInfoServiceTest {
 
 	@Test
 	public void logBackupAndSendMail() throws Exception {
+		// the log is past the limit, but the domain has no rows to back up
+		service.logBackupAndSendMail(mailDomain("empty", "0").getId());
+		assertEquals(0, greenMail.getReceivedMessages().length);
+
 		DomainInfo below = mailDomain("below", "1");
 		log(below.getId() + "", "2018-01-10 08:00:00", "3", "1", "zhangsan", "1", "0", "1", "一月", "一月", "模块");
 		service.logBackupAndSendMail(below.getId());

@@ -74,6 +74,9 @@ public class WorkflowServiceTest {
 	public void usersUpAndDownTheTree() {
 		// the parent of 检验处 is 质量部: its users and those of its children
 		assertEquals(set(1L, 2L), userIds(service.getUserAndUpUserByGroupId(1L, 3L, null, null)));
+		// 航天集团 has no parent: the users of the top-level groups, none here; no other top-level group of its level
+		assertEquals(0, service.getUserAndUpUserByGroupId(1L, 1L, null, null).size());
+		assertEquals(0, service.queryGroupInfo(1L, 1L, true, null, null).size());
 		assertEquals(set(2L, 3L), userIds(service.getUserAndDownUserByGroupId(1L, 1L, null, null)));
 		assertEquals(set(3L), userIds(service.getUserAndDownUserByGroupId(1L, 1L, "1", null)));
 		assertEquals(0, service.getUserAndDownUserByGroupId(1L, 1L, null, 2).size());

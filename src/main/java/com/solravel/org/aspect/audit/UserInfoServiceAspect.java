@@ -10,6 +10,7 @@ import com.solravel.security.model.GroupInfo;
 import com.solravel.security.model.UserInfo;
 
 import java.util.Map;
+import java.util.Objects;
 
 import org.aspectj.lang.annotation.AfterReturning;
 import org.aspectj.lang.annotation.Aspect;
@@ -78,16 +79,16 @@ public class UserInfoServiceAspect {
 			String loginname = (String) ua.get("loginname");
 			String miji = (String) ua.get("miji");
 
-			if (!name.equals(userInfo.getName())) {
+			if (!Objects.equals(name, userInfo.getName())) {
 				result += ",修改了姓名";
 			}
-			if (!email.equals(userInfo.getEmail())) {
+			if (!Objects.equals(email, userInfo.getEmail())) {
 				result += ",修改了邮件";
 			}
-			if (!loginname.equals(userInfo.getLoginName())) {
+			if (!Objects.equals(loginname, userInfo.getLoginName())) {
 				result += ",修改了登录名";
 			}
-			if (!miji.equals(userInfo.getMiji())) {
+			if (!Objects.equals(miji, userInfo.getMiji())) {
 				result += ",修改了密级";
 			}
 		}		

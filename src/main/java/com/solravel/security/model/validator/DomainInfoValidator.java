@@ -41,6 +41,8 @@ public class DomainInfoValidator implements Validator {
 				if (old != null) {
 					errors.rejectValue("name", "Duplication");
 				}
+			}
+			if(domainInfo.getCode()!=null){
 				List list = domainInfoService.queryDomainInfo(null,domainInfo.getCode(), -1, -1);
 				if(list.size()>0){
 					errors.rejectValue("code", "Duplication");

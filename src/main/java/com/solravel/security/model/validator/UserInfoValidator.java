@@ -51,7 +51,9 @@ public class UserInfoValidator implements Validator {
 				if (pList.size() >= 1) {
 					errors.rejectValue("email", "Duplication");
 				}
-				pList = UserInfoService.queryUserInfo(null, null, userInfo
+			}
+			if (userInfo.getLoginName() != null) {
+				List<UserInfo> pList = UserInfoService.queryUserInfo(null, null, userInfo
 						.getLoginName(), null, null, null, null, null, null,
 						null, null, null, null, -1, -1);
 				if (pList.size() >= 1) {

@@ -112,6 +112,15 @@ public class AuditAspectTest {
 		assertLog("人员模块", "创建人员（审计用户," + user.getId() + ",audituser）", "0", "1");
 		assertLog("人员模块", "修改人员信息（审计员," + user.getId() + ",audituser）,修改了姓名", "0", "1");
 		assertLog("人员模块", "刪除人员（审计员," + user.getId() + ",audituser）信息", "0", "1");
+
+		// a user stored without an email
+		UserInfo noMail = new UserInfo();
+		noMail.setLoginName("nomail");
+		noMail.setName("无邮件");
+		facade.getUserService().saveOrUpdateUserInfo(noMail);
+		noMail.setEmail("nomail@portal");
+		facade.getUserService().saveOrUpdateUserInfo(noMail);
+		assertLog("人员模块", "修改人员信息（无邮件," + noMail.getId() + ",nomail）,修改了邮件", "0", "1");
 	}
 
 	@Test

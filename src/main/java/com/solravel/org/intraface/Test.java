@@ -80,7 +80,7 @@ public class Test {
 	
 	public static void backup()throws Exception{				
 		String sql = "select LASTUPDATE as a from T_ANCS_SYSTEM_USERINFO where id=245";
-		Map m = DBConnection.getResultList(ds, sql);
+		Map m = DBConnection.getResultList(OrgServiceFacade.getInstance().getDataSource(), sql);
 		Map m2 = (Map)m.get("ROW0");
 		System.out.println(m2.get("a").getClass());
 		System.out.println(m2.get("a").toString());

@@ -296,6 +296,7 @@ public class LogInfoServiceImp implements LogInfoService {
 		try {
 		//	写入数据库
 			objStream = new ObjectInputStream(new BufferedInputStream(new FileInputStream (inputFile)));	
+			objStream.setObjectInputFilter(DBConnection.RESULT_FILTER);
 			Map rowMap = (Map) objStream.readObject();
 			insertLog(rowMap);
 		}finally{

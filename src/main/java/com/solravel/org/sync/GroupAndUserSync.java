@@ -13,7 +13,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.text.MessageFormat;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -125,6 +124,7 @@ public class GroupAndUserSync {
         {
             objStream = new ObjectInputStream(new BufferedInputStream(
                     new FileInputStream(targetFile)));
+            objStream.setObjectInputFilter(DBConnection.RESULT_FILTER);
             Map orgMap = (Map) objStream.readObject();
             Map userMap = (Map) objStream.readObject();
             Map relationMap = (Map) objStream.readObject();
@@ -227,41 +227,40 @@ public class GroupAndUserSync {
     {
         DBConnection.execSql(this.getToDataSource(),
                 "delete from T_ANCS_SYSTEM_USERGROUP");
-        String sqlTem = "insert into T_ANCS_SYSTEM_USERGROUP(ID,USER_ID,GROUP_ID) values({0},{1},{2})";
+        String sqlTem = "insert into T_ANCS_SYSTEM_USERGROUP(ID,USER_ID,GROUP_ID) values(?,?,?)";
         for (int i = 0; i < relationMap.size(); i++)
         {
             try
             {
                 Map dataMap = (Map) relationMap.get("ROW" + i);
-                String user_id = dataMap.get("user_id") + "";
-                String group_id = dataMap.get("group_id") + "";
-                String sqlInsert = MessageFormat.format(sqlTem, dataMap.get(
-                        "id") + "", user_id, group_id);
-                DBConnection.execSql(this.getToDataSource(), sqlInsert);
+                Object user_id = dataMap.get("user_id");
+                Object group_id = dataMap.get("group_id");
+                DBConnection.execSql(this.getToDataSource(), sqlTem, dataMap.get(
+                        "id"), user_id, group_id);
             } catch (Exception e)
             {
-
+                e.printStackTrace();
             }
         }
     }
 
-    private String getValForUpdate(Map oldMap, Map newMap, String columnName)
+    private Object getValForUpdate(Map oldMap, Map newMap, String columnName)
     {
         if (newMap.get(columnName) == null) // 新数据为空时沿用原值
         {
-            return this.Obj2Str(oldMap.get(columnName));
+            return oldMap.get(columnName);
         } else
         {
-            return this.Obj2Str(newMap.get(columnName));
+            return newMap.get(columnName);
         }
     }
 
     private void updateOrg(Map orgMap)
     {
         String insertTem = "insert into T_ANCS_SYSTEM_GROUPINFO(ID,NAME,WEIGHT,ENABLED,JIBIE,MIJI,PARENT_ID,HESU,GROUPCODE,PATH,legalEntity,deptAlias)"
-                + " values({0},''{1}'',{2},''{3}'',{4},''{5}'',{6},{7},''{8}'',''{9}'',''{10}'',''{11}'')";
-        String updateTem = "update T_ANCS_SYSTEM_GROUPINFO set NAME=''{0}'',WEIGHT={1}, ENABLED=''{2}'',JIBIE={3},MIJI=''{4}'', PARENT_ID={5}, HESU={6}, "
-                + "GROUPCODE=''{7}'', PATH=''{8}'', legalEntity=''{9}'', deptAlias=''{10}'' where id={11}";
+                + " values(?,?,?,?,?,?,?,?,?,?,?,?)";
+        String updateTem = "update T_ANCS_SYSTEM_GROUPINFO set NAME=?,WEIGHT=?, ENABLED=?,JIBIE=?,MIJI=?, PARENT_ID=?, HESU=?, "
+                + "GROUPCODE=?, PATH=?, legalEntity=?, deptAlias=? where id=?";
         for (int i = 0; i < orgMap.size(); i++)
         {
             Map dataMap = (Map) orgMap.get("ROW" + i);
@@ -278,18 +277,18 @@ public class GroupAndUserSync {
                 Map updateMap = DBConnection
                         .getResultList(
                                 this.getToDataSource(),
-                                "select * from T_ANCS_SYSTEM_GROUPINFO where id = "
-                                        + orgId);
+                                "select * from T_ANCS_SYSTEM_GROUPINFO where id = ?",
+                                orgId);
                 if (updateMap.size() > 0)// 覆盖
                 {
                     Map oldMap = (Map) updateMap.get("ROW0");
-                    String deptName = this.getValForUpdate(oldMap, dataMap,
+                    Object deptName = this.getValForUpdate(oldMap, dataMap,
                             "deptalias");
-                    if (deptName.equals("null"))
+                    if (deptName == null)
                     {
                         deptName = this.getValForUpdate(oldMap, dataMap, "name");
                     }
-                    String updateSql = MessageFormat.format(updateTem,
+                    DBConnection.execSql(this.getToDataSource(), updateTem,
                             deptName,
                             this.getValForUpdate(oldMap, dataMap, "weight"),
                             this.getValForUpdate(oldMap, dataMap, "enabled"),
@@ -301,29 +300,27 @@ public class GroupAndUserSync {
                             this.getValForUpdate(oldMap, dataMap, "path"),
                             this.getValForUpdate(oldMap, dataMap, "legalentity"),
                             this.getValForUpdate(oldMap, dataMap, "deptalias"),
-                            this.Obj2Str(orgId));
-                    DBConnection.execSql(this.getToDataSource(), updateSql);
+                            orgId);
                 } else
                 {
-                    String deptName = this.Obj2Str(dataMap.get("deptalias"));
-                    if (deptName.equals("null"))
+                    Object deptName = dataMap.get("deptalias");
+                    if (deptName == null)
                     {
-                        deptName = this.Obj2Str(dataMap.get("name"));
+                        deptName = dataMap.get("name");
                     }
-                    String insertSql = MessageFormat.format(insertTem,
+                    DBConnection.execSql(this.getToDataSource(), insertTem,
                             orgId,
                             deptName,
-                            this.Obj2Str(dataMap.get("weight")),
-                            this.Obj2Str(dataMap.get("enabled")),
-                            this.Obj2Str(dataMap.get("jibie")),
-                            this.Obj2Str(dataMap.get("miji")),
-                            this.Obj2Str(dataMap.get("parent_id")),
-                            this.Obj2Str(dataMap.get("hesu")),
-                            this.Obj2Str(dataMap.get("groupcode")),
-                            this.Obj2Str(dataMap.get("path")),
-                            this.Obj2Str(dataMap.get("legalentity")),
-                            this.Obj2Str(dataMap.get("deptalias")));
-                    DBConnection.execSql(this.getToDataSource(), insertSql);
+                            dataMap.get("weight"),
+                            dataMap.get("enabled"),
+                            dataMap.get("jibie"),
+                            dataMap.get("miji"),
+                            dataMap.get("parent_id"),
+                            dataMap.get("hesu"),
+                            dataMap.get("groupcode"),
+                            dataMap.get("path"),
+                            dataMap.get("legalentity"),
+                            dataMap.get("deptalias"));
                 }
             } catch (Exception e)
             {
@@ -335,9 +332,9 @@ public class GroupAndUserSync {
     private void updateUser(Map userMap)
     {
         String insertTem = "insert into T_ANCS_SYSTEM_USERINFO(ID,LOGINNAME,PASSWORD,NAME,PATH,WEIGHT,EMAIL,SKINCSS,MIJI,DN,enabled)"
-                + " values({0},''{1}'',''{2}'',''{3}'',''{4}'',{5},''{6}'',''{7}'',''{8}'',''{9}'',''{10}'')";
-        String updateTem = "update T_ANCS_SYSTEM_USERINFO set LOGINNAME=''{0}'',PASSWORD=''{1}'', NAME=''{2}'',PATH=''{3}'',"
-                + "WEIGHT=''{4}'', EMAIL=''{5}'', SKINCSS=''{6}'', MIJI=''{7}'' , DN=''{8}'' , enabled=''{9}'' where id={10}";
+                + " values(?,?,?,?,?,?,?,?,?,?,?)";
+        String updateTem = "update T_ANCS_SYSTEM_USERINFO set LOGINNAME=?,PASSWORD=?, NAME=?,PATH=?,"
+                + "WEIGHT=?, EMAIL=?, SKINCSS=?, MIJI=? , DN=? , enabled=? where id=?";
         for (int i = 0; i < userMap.size(); i++)
         {
             Map dataMap = (Map) userMap.get("ROW" + i);
@@ -354,12 +351,12 @@ public class GroupAndUserSync {
                 Map updateMap = DBConnection
                         .getResultList(
                                 this.getToDataSource(),
-                                "select * from T_ANCS_SYSTEM_USERINFO where id = "
-                                        + userId);
+                                "select * from T_ANCS_SYSTEM_USERINFO where id = ?",
+                                userId);
                 if (updateMap.size() > 0)// 覆盖
                 {
                     Map oldMap = (Map) updateMap.get("ROW0");
-                    String updateSql = MessageFormat.format(updateTem,
+                    DBConnection.execSql(this.getToDataSource(), updateTem,
                             this.getValForUpdate(oldMap, dataMap, "loginname"),
                             this.getValForUpdate(oldMap, dataMap, "password"),
                             this.getValForUpdate(oldMap, dataMap, "name"),
@@ -370,22 +367,20 @@ public class GroupAndUserSync {
                             this.getValForUpdate(oldMap, dataMap, "miji"),
                             this.getValForUpdate(oldMap, dataMap, "dn"),
                             this.getValForUpdate(oldMap, dataMap, "enabled"),
-                            this.Obj2Str(userId));
-                    DBConnection.execSql(this.getToDataSource(), updateSql);
+                            userId);
                 } else
                 {
-                    String insertSql = MessageFormat.format(insertTem,
-                            userId, this.Obj2Str(dataMap.get("loginname")),
-                            this.Obj2Str(dataMap.get("password")),
-                            this.Obj2Str(dataMap.get("name")),
-                            this.Obj2Str(dataMap.get("path")),
-                            this.Obj2Str(dataMap.get("weight")),
-                            this.Obj2Str(dataMap.get("email")),
-                            this.Obj2Str(dataMap.get("skincss")),
-                            this.Obj2Str(dataMap.get("miji")),
-                            this.Obj2Str(dataMap.get("dn")),
-                            this.Obj2Str(dataMap.get("enabled")));
-                    DBConnection.execSql(this.getToDataSource(), insertSql);
+                    DBConnection.execSql(this.getToDataSource(), insertTem,
+                            userId, dataMap.get("loginname"),
+                            dataMap.get("password"),
+                            dataMap.get("name"),
+                            dataMap.get("path"),
+                            dataMap.get("weight"),
+                            dataMap.get("email"),
+                            dataMap.get("skincss"),
+                            dataMap.get("miji"),
+                            dataMap.get("dn"),
+                            dataMap.get("enabled"));
                 }
             } catch (Exception e)
             {

@@ -1,11 +1,12 @@
 package com.solravel.org.util;
 
+import java.io.ObjectInputFilter;
 import java.sql.Clob;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,11 +17,15 @@ import javax.sql.DataSource;
  */
 public class DBConnection {
 
-	public static Map getResultList(DataSource ds, String sql) {
+	/** 结果 Map 中可能有的类, 从文件读回时只接受这些 (ObjectInputStream.setObjectInputFilter) */
+	public static final ObjectInputFilter RESULT_FILTER = ObjectInputFilter.Config
+			.createFilter("java.util.HashMap;java.util.Map$Entry;java.lang.*;java.math.*;java.util.Date;java.sql.Timestamp;java.sql.Date;java.sql.Time;!*");
+
+	public static Map getResultList(DataSource ds, String sql, Object... params) {
 		Map<String, Map<String, Object>> rows = new HashMap<String, Map<String, Object>>();
 		try (Connection conn = ds.getConnection();
-				Statement stmt = conn.createStatement();
-				ResultSet rs = stmt.executeQuery(sql)) {
+				PreparedStatement stmt = prepare(conn, sql, params);
+				ResultSet rs = stmt.executeQuery()) {
 			ResultSetMetaData md = rs.getMetaData();
 			while (rs.next()) {
 				HashMap<String, Object> row = new HashMap<String, Object>();
@@ -43,11 +48,20 @@ public class DBConnection {
 		return (Map) getResultList(ds, sql).get("ROW0");
 	}
 
-	public static int execSql(DataSource ds, String sql) {
-		try (Connection conn = ds.getConnection(); Statement stmt = conn.createStatement()) {
-			return stmt.executeUpdate(sql);
+	/** params: the values of the statement's ? placeholders, in order */
+	public static int execSql(DataSource ds, String sql, Object... params) {
+		try (Connection conn = ds.getConnection(); PreparedStatement stmt = prepare(conn, sql, params)) {
+			return stmt.executeUpdate();
 		} catch (SQLException e) {
 			throw new IllegalStateException(sql, e);
 		}
+	}
+
+	private static PreparedStatement prepare(Connection conn, String sql, Object... params) throws SQLException {
+		PreparedStatement stmt = conn.prepareStatement(sql);
+		for (int i = 0; i < params.length; i++) {
+			stmt.setObject(i + 1, params[i]);
+		}
+		return stmt;
 	}
 }

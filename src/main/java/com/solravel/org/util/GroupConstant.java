@@ -24,7 +24,7 @@ public class GroupConstant {
 	 private static List<PairObj> workflowParas;
 	 
 	 
-	 public static List<PairObj> getWorkflowParas()
+	 public static synchronized List<PairObj> getWorkflowParas()
 	 {
 		 if (workflowParas == null) {
 			 workflowParas = new ArrayList<PairObj>();
@@ -39,7 +39,7 @@ public class GroupConstant {
 	 }
 	 
 	 
-	 public static List<PairObj> getDeptLevels()
+	 public static synchronized List<PairObj> getDeptLevels()
 	 {
 		 if (deptLevels == null) {
 			 deptLevels = new ArrayList<PairObj>();
@@ -53,7 +53,7 @@ public class GroupConstant {
 		 return deptLevels;
 	 }
 	 
-	 public static List<PairObj> getMijiLevels()
+	 public static synchronized List<PairObj> getMijiLevels()
 	 {
 		 if (mijiLevels == null) {
 			 mijiLevels = new ArrayList<PairObj>();
@@ -64,7 +64,7 @@ public class GroupConstant {
 		 return mijiLevels;
 	 }
 	 
-	 public static List<PairObj> getGenderLevels()
+	 public static synchronized List<PairObj> getGenderLevels()
 	 {
 		 if (genderLevels == null) {
 			 genderLevels = new ArrayList<PairObj>();
@@ -74,7 +74,7 @@ public class GroupConstant {
 		 return genderLevels;
 	 }
 	 
-	 public static List<PairObj> getZhiwuLevels()
+	 public static synchronized List<PairObj> getZhiwuLevels()
 	 {
 		 if (zhiwuLevels == null) {
 			 zhiwuLevels = new ArrayList<PairObj>();

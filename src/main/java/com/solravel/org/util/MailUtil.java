@@ -68,7 +68,7 @@ public class MailUtil {
 	    	props.put("mail.smtp.host",sentHost);//设置smtp服务器
 	    	props.put("mail.smtp.auth","true");//设置安全验证
 	    	Session s = Session.getInstance(props);
-	    	s.setDebug(true);
+	    	s.setDebug(false);
 	    	MimeMessage message = new MimeMessage(s);//邮件消息对象
 	    	//邮件发送贴处人地址
 	    	InternetAddress from = new InternetAddress(sentAddr);
@@ -100,8 +100,11 @@ public class MailUtil {
 	    	Transport transport = s.getTransport("smtp");
 	    	transport.connect(sentHost,sendUser,sentPass);
 	    	//发送邮件
-	    	transport.sendMessage(message,message.getAllRecipients());
-	    	transport.close();
+	    	try {
+	    		transport.sendMessage(message,message.getAllRecipients());
+	    	} finally {
+	    		transport.close();
+	    	}
 	    	}
 	    catch(Exception e)
 	    {

@@ -37,6 +37,9 @@ public class GroupAndUserSyncTest {
 
 	@Test
 	public void exportAndImportGroupsUsersAndMemberships() throws Exception {
+		// a quote in a name, a user without weight
+		DBConnection.execSql(ds, "update T_ANCS_SYSTEM_GROUPINFO set NAME='检验''处' where ID=3");
+		DBConnection.execSql(ds, "update T_ANCS_SYSTEM_USERINFO set NAME='王''五', WEIGHT=null where ID=3");
 		File file = folder.newFile();
 		GroupAndUserSync sync = new GroupAndUserSync();
 		sync.exportAll(file);
@@ -45,11 +48,15 @@ public class GroupAndUserSyncTest {
 		DBConnection.execSql(ds, "insert into T_ANCS_SYSTEM_GROUPINFO(ID,NAME,HESU,PARENT_ID) values(50,'临时处',0,4)");
 		DBConnection.execSql(ds, "insert into T_ANCS_SYSTEM_USERINFO(ID,LOGINNAME,NAME) values(60,'zhaoliu','赵六')");
 		DBConnection.execSql(ds, "insert into T_ANCS_SYSTEM_USERGROUP(ID,USER_ID,GROUP_ID) values(70,60,50)");
-		DBConnection.execSql(ds, "update T_ANCS_SYSTEM_GROUPINFO set NAME='改名' where ID=4");
+		DBConnection.execSql(ds, "update T_ANCS_SYSTEM_GROUPINFO set NAME='改名' where ID in (3,4)");
+		DBConnection.execSql(ds, "update T_ANCS_SYSTEM_USERINFO set NAME='改名' where ID=3");
 		sync.importAll(file, true, true, true);
 		assertEquals("1:;2:;3:;4:;43:;", rows("ID", "T_ANCS_SYSTEM_GROUPINFO"));
 		assertEquals("1:;2:;3:;", rows("ID", "T_ANCS_SYSTEM_USERINFO"));
-		assertEquals("4:办公厅;", rows("ID,NAME", "T_ANCS_SYSTEM_GROUPINFO where ID=4"));
+		assertEquals("3:检验'处;4:办公厅;", rows("ID,NAME", "T_ANCS_SYSTEM_GROUPINFO where ID in (3,4)"));
+		assertEquals("3:王'五;", rows("ID,NAME", "T_ANCS_SYSTEM_USERINFO where ID=3"));
+		// a group without an alias keeps none
+		assertEquals("1:;3:;4:;43:;", rows("ID", "T_ANCS_SYSTEM_GROUPINFO where DEPTALIAS is null"));
 
 		// another database: an empty one of the same schema
 		DBConnection.execSql(ds, "drop all objects");
@@ -59,8 +66,9 @@ public class GroupAndUserSyncTest {
 		schema.execute(ds);
 		sync.importAll(file, true, true, true);
 		// a group's alias becomes its name
-		assertEquals("1:航天集团 0000 null;2:中国质量部 00000000 1;3:检验处 000000000000 2;4:办公厅 00000001 1;43:秘书处 000000010000 4;",
+		assertEquals("1:航天集团 0000 null;2:中国质量部 00000000 1;3:检验'处 000000000000 2;4:办公厅 00000001 1;43:秘书处 000000010000 4;",
 				rows("ID,NAME,LEVELCODE,PARENT_ID", "T_ANCS_SYSTEM_GROUPINFO"));
+		assertEquals("1:;3:;4:;43:;", rows("ID", "T_ANCS_SYSTEM_GROUPINFO where DEPTALIAS is null"));
 		String md5 = " C4CA4238A0B923820DCC509A6F75849B ";
 		assertEquals("1:zhangsan" + md5 + "2;2:lisi" + md5 + "2;3:wangwu" + md5 + "1;",
 				rows("ID,LOGINNAME,PASSWORD,MIJI", "T_ANCS_SYSTEM_USERINFO"));

@@ -157,6 +157,14 @@ public class CopyOfLoginAction implements ServletRequestAware,ServletResponseAwa
 	public String switchDomain()
 	{
 	   DomainInfo domainInfo = getDomainInfoService().queryByCode(domainId);
+	   UserInfo userInfo = (UserInfo)request.getSession().getAttribute(currentUser);
+	   //只能切换到当前用户所属的域
+	   if(userInfo == null || domainInfo == null || getDomainInfoService().getDomainInfosOfUser(userInfo.getId()).stream()
+			   .noneMatch(d -> d.getId().equals(domainInfo.getId())))
+	   {
+		   this.errorMap.put("errorMessage", "用户不属于该域");
+		   return "input";
+	   }
 	   setAttrOfDomain(request.getSession(),domainInfo);
 	   return "main";
 	}
@@ -393,7 +401,7 @@ public class CopyOfLoginAction implements ServletRequestAware,ServletResponseAwa
 			String domainCode = null;
 			for(DomainInfo dInfo : dList)
 			{
-				if(userInfo.getEmail().endsWith(dInfo.getCode()))
+				if(userInfo.getEmail() != null && userInfo.getEmail().endsWith(dInfo.getCode()))
 				{
 					domainCode = dInfo.getCode();
 					break;

@@ -109,9 +109,25 @@ public class LoginActionTest extends ActionRequests {
 		request.getSession().setAttribute("ca_username", "zhangsan");
 		assertEquals("main", run("/login_loginByDn.action"));
 		assertEquals("zhangsan", userOfSession());
+		// a user without an email
+		UserInfo noMail = new UserInfo();
+		noMail.setLoginName("nomail");
+		OrgServiceFacade.getInstance().getUserService().saveOrUpdateUserInfo(noMail);
+		OrgServiceFacade.getInstance().getGroupService().addUserToGroup(noMail.getId() + "", "3");
+		request.getSession().setAttribute("ca_username", "nomail");
+		assertEquals("updatePwdBySelf", run("/login_loginByDn.action"));
+		assertEquals("nomail", userOfSession());
 
 		request.getSession().removeAttribute(LoginAction.currentDomain);
 		assertEquals("main", run("/login_switchDomain.action", "domainId", "portal"));
+		assertEquals("portal", ((DomainInfo) session(LoginAction.currentDomain)).getCode());
+		// not into a domain the user does not belong to
+		DomainInfo other = new DomainInfo();
+		other.setName("其他");
+		other.setCode("other");
+		OrgServiceFacade.getInstance().getDomainService().saveOrUpdateDomainInfo(other);
+		assertEquals("input", run("/login_switchDomain.action", "domainId", "other"));
+		assertEquals("用户不属于该域", error());
 		assertEquals("portal", ((DomainInfo) session(LoginAction.currentDomain)).getCode());
 
 		assertEquals("input", run("/login_reLogin.action"));

@@ -44,6 +44,7 @@ public class LdapUtilBase {
 		try {
 			conn.authenticate(USER_NAME, PASSWORD);
 		} catch (LDAPException e) {
+			getConnectionPool().close(conn);
 			String message = "Failed to authen the system ldap user";
 			throw new Exception(message, e);
 		}
@@ -52,7 +53,7 @@ public class LdapUtilBase {
 	}
 
 	/**
-	 * Returns a connected connection to the pool.
+	 * Returns a connection to the pool (one that lost its link reconnects at its next bind).
 	 * 
 	 * @param conn
 	 */
@@ -60,9 +61,7 @@ public class LdapUtilBase {
 		if (conn == null) {
 			return;
 		}
-		if (conn.isConnected()) {
-			getConnectionPool().close(conn);
-		}
+		getConnectionPool().close(conn);
 	}
 
 	protected static ConnectionPool getConnectionPool() {

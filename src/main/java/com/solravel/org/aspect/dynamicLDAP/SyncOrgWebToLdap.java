@@ -3,6 +3,7 @@ package com.solravel.org.aspect.dynamicLDAP;
 import com.solravel.org.intraface.OrgServiceFacade;
 import com.solravel.org.util.Base64;
 import com.solravel.org.util.Conf;
+import com.solravel.org.util.Md5;
 import com.solravel.org.util.DBConnection;
 import com.solravel.security.model.GroupInfo;
 
@@ -239,6 +240,7 @@ public class SyncOrgWebToLdap {
 			Map dataMap = DBConnection.getResultList(dsODS, sql);
 			for(int i=0;i<dataMap.size(); i++){
 				Map rowMap  = (Map) dataMap.get("ROW"+i);
+				try{//一个条目失败时继续同步其余的
 				String userId = String.valueOf(rowMap.get("id"));
 				
 				//根据用户ID，找到用户对应的组信息和角色信息
@@ -257,6 +259,9 @@ public class SyncOrgWebToLdap {
 				conn.add(secEntry);
 				
 				System.out.println("addUsers: uid="+userId+",dc=user,"+BASE_DN);
+				}catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -275,6 +280,7 @@ public class SyncOrgWebToLdap {
 			Map dataMap = DBConnection.getResultList(dsODS, sql);
 			for(int i=0;i<dataMap.size(); i++){
 				Map rowMap  = (Map) dataMap.get("ROW"+i);
+				try{//一个条目失败时继续同步其余的
 				LDAPEntry caltEntry = null;
 				/*
 				 * 同步组信息，每个组信息存3份，每份对应一个密级
@@ -291,6 +297,9 @@ public class SyncOrgWebToLdap {
 						String.valueOf(rowMap.get("name")),"2");
 				conn.add(caltEntry);
 				System.out.println("addGroups: "+caltEntry.getDN());
+				}catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -309,6 +318,7 @@ public class SyncOrgWebToLdap {
 			Map dataMap = DBConnection.getResultList(dsODS, sql);
 			for(int i=0;i<dataMap.size(); i++){
 				Map rowMap  = (Map) dataMap.get("ROW"+i);
+				try{//一个条目失败时继续同步其余的
 				LDAPEntry caltEntry = null;
 				/*
 				 * 同步角色信息，每个角色信息存3份，每份对应一个密级
@@ -325,6 +335,9 @@ public class SyncOrgWebToLdap {
 						String.valueOf(rowMap.get("name")),"2");
 				conn.add(caltEntry);
 				System.out.println("addRoles: "+caltEntry.getDN());
+				}catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -496,7 +509,7 @@ public class SyncOrgWebToLdap {
 		if(password != null &&!password.equals("")){
 			attr.addValue( password);
 		} else {
-			attr.addValue("C4CA4238A0B923820DCC509A6F75849B" );
+			attr.addValue(new Md5().getMD5ofStr(Conf.getValue("defaultPassword"))); // 新用户的默认密码
 		}
 		attrSet.add(attr);
 		
@@ -526,20 +539,20 @@ public class SyncOrgWebToLdap {
 		
 		String memberurl=null;
 		if(miji.equals("0")){
-			memberurl = "ldap:///dc=user,dc=corp,DC=EXAMPLE??sub?" +
+			memberurl = "ldap:///dc=user,"+BASE_DN+"??sub?" +
 			"(&(cuField="+groupId+"_"+miji+")" +
 			"(|" +
 				"(cuSecretLevel=0)" +				
 			"))";
 		}else if(miji.equals("1")){
-			memberurl = "ldap:///dc=user,dc=corp,DC=EXAMPLE??sub?" +
+			memberurl = "ldap:///dc=user,"+BASE_DN+"??sub?" +
 			"(&(cuField="+groupId+"_"+miji+")" +
 			"(|" +
 				"(cuSecretLevel=0)" +
 				"(cuSecretLevel=1)" +
 			"))";
 		}else if(miji.equals("2")){
-			memberurl = "ldap:///dc=user,dc=corp,DC=EXAMPLE??sub?" +
+			memberurl = "ldap:///dc=user,"+BASE_DN+"??sub?" +
 			"(&(cuField="+groupId+"_"+miji+")" +
 			"(|" +
 				"(cuSecretLevel=0)" +
@@ -553,11 +566,11 @@ public class SyncOrgWebToLdap {
 		
 		List<GroupInfo> gList = OrgServiceFacade.getInstance().getGroupService().getChildrenGroupInfo(null, Long.parseLong(groupId), false);
 		if(gList.size()>0){
+			attr = new LDAPAttribute("ibm-memberGroup" );
 			for(GroupInfo gInfo : gList){
-				attr = new LDAPAttribute("ibm-memberGroup" );
 				attr.addValue("cn="+gInfo.getId()+"_"+miji+",dc=group,"+BASE_DN);
-				attrSet.add(attr);
 			}
+			attrSet.add(attr);
 		}
 		
 		attr = new LDAPAttribute("uniquemember" );
@@ -590,20 +603,20 @@ public class SyncOrgWebToLdap {
 		
 		String memberurl=null;
 		if(miji.equals("0")){
-			memberurl = "ldap:///dc=user,dc=corp,DC=EXAMPLE??sub?" +
+			memberurl = "ldap:///dc=user,"+BASE_DN+"??sub?" +
 			"(&(cuField="+roleId+"_"+miji+")" +
 			"(|" +
 				"(cuSecretLevel=0)" +				
 			"))";
 		}else if(miji.equals("1")){
-			memberurl = "ldap:///dc=user,dc=corp,DC=EXAMPLE??sub?" +
+			memberurl = "ldap:///dc=user,"+BASE_DN+"??sub?" +
 			"(&(cuField="+roleId+"_"+miji+")" +
 			"(|" +
 				"(cuSecretLevel=0)" +
 				"(cuSecretLevel=1)" +
 			"))";
 		}else if(miji.equals("2")){
-			memberurl = "ldap:///dc=user,dc=corp,DC=EXAMPLE??sub?" +
+			memberurl = "ldap:///dc=user,"+BASE_DN+"??sub?" +
 			"(&(cuField="+roleId+"_"+miji+")" +
 			"(|" +
 				"(cuSecretLevel=0)" +

@@ -5,6 +5,9 @@ import com.solravel.org.util.DBConnection;
 
 import java.util.Map;
 
+import org.apache.commons.lang3.exception.ExceptionUtils;
+import org.hibernate.ObjectNotFoundException;
+
 public class SyncDBToLdap {
 	  public  void syncLdap(){
 		  Map rowMap =DBConnection.getResultList(OrgServiceFacade.getInstance().getDataSource(), "select * from PORTAL_LDAP_STATUS order by id ");
@@ -21,6 +24,8 @@ public class SyncDBToLdap {
 				  }
 			  } catch (Exception ex){
 				  ex.printStackTrace();
+				  //同步失败(如目录不可用)时保留状态, 下次重试; 用户、组或角色已被删除的除外
+				  if (ExceptionUtils.indexOfType(ex, ObjectNotFoundException.class) < 0) continue;
 			  }
 			  //删除掉状态
 			  DBConnection.execSql(OrgServiceFacade.getInstance().getDataSource(),"delete from PORTAL_LDAP_STATUS where id=" +dataMap.get("id"));
@@ -44,7 +49,7 @@ public class SyncDBToLdap {
 					  }
 			  }  
 		  } catch(Exception ex){
-			  ex.printStackTrace(); 
+			  throw new IllegalStateException(ex);
 		  }
 	  }
 	  

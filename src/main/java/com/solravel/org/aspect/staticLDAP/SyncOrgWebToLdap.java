@@ -3,6 +3,7 @@ package com.solravel.org.aspect.staticLDAP;
 import com.solravel.org.intraface.OrgServiceFacade;
 import com.solravel.org.util.Base64;
 import com.solravel.org.util.Conf;
+import com.solravel.org.util.Md5;
 import com.solravel.security.model.GroupInfo;
 import com.solravel.security.model.GroupUserInfo;
 import com.solravel.security.model.RoleInfo;
@@ -179,6 +180,8 @@ public class SyncOrgWebToLdap {
 			System.out.println("del= " + dn);
 		} catch (Exception ex) {
 			System.out.println(ex.getMessage());
+			if (conn == null) // 目录不可用: 交给调用者
+				throw new IllegalStateException(dn, ex);
 		} finally {
 			LdapUtilBase.closeConnection(conn);
 		}
@@ -350,8 +353,9 @@ public class SyncOrgWebToLdap {
 		dnList.add("uid=wpsadmin,cn=apps,dc=hq,dc=calt,DC=CASC");
 		List<UserInfo> uList = OrgServiceFacade.getInstance().getRoleService().getUserInfosByRoleId(Long.parseLong(roleId), -1, -1);
 		for (UserInfo userInfo : uList) {
-			// 判断用户是否满足级别
-			if (userInfo.getMiji().compareTo(roleMiji) <= 0) {
+			// 判断用户是否满足级别(未设密级的用户按2级, 同其条目的cuSecretLevel)
+			String miji = userInfo.getMiji() == null || userInfo.getMiji().equals("") ? "2" : userInfo.getMiji();
+			if (miji.compareTo(roleMiji) <= 0) {
 				String dn = "uid=" + userInfo.getId() + ",dc=user," + BASE_DN;
 				dnList.add(dn);
 			}
@@ -365,8 +369,9 @@ public class SyncOrgWebToLdap {
 		List<UserInfo> uList = OrgServiceFacade.getInstance().getUserService()
 				.queryUserInfo(null, null, null, null, null, Long.parseLong(groupId), null, null, null, null, null, null, null, -1, -1);
 		for (UserInfo userInfo : uList) {
-			// 判断用户是否满足级别
-			if (userInfo.getMiji().compareTo(groupMiji) <= 0) {
+			// 判断用户是否满足级别(未设密级的用户按2级, 同其条目的cuSecretLevel)
+			String miji = userInfo.getMiji() == null || userInfo.getMiji().equals("") ? "2" : userInfo.getMiji();
+			if (miji.compareTo(groupMiji) <= 0) {
 				String dn = "uid=" + userInfo.getId() + ",dc=user," + BASE_DN;
 				dnList.add(dn);
 			}
@@ -518,7 +523,7 @@ public class SyncOrgWebToLdap {
 		// userPassword
 		attr = new LDAPAttribute("userPassword");
 		if (userInfo.getPassword() == null || userInfo.getPassword().equals("")) {
-			attr.addValue("C4CA4238A0B923820DCC509A6F75849B");
+			attr.addValue(new Md5().getMD5ofStr(Conf.getValue("defaultPassword"))); // 新用户的默认密码
 		} else {
 			attr.addValue(userInfo.getPassword());
 		}
@@ -681,6 +686,8 @@ public class SyncOrgWebToLdap {
 			conn.add(entry);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (conn == null) // 目录不可用: 交给调用者
+				throw new IllegalStateException(entry.getDN(), e);
 		} finally {
 			LdapUtilBase.closeConnection(conn);
 		}

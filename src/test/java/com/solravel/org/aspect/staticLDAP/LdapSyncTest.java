@@ -132,6 +132,31 @@ public class LdapSyncTest {
 		assertNull(server.getEntry("principalName=syncuser@portal" + SEC));
 		assertNull(server.getEntry("cn=" + group.getId() + "_0,dc=group,dc=calt,dc=casc"));
 		assertNull(server.getEntry("cn=" + role.getId() + "_2,dc=role,dc=calt,dc=casc"));
+		// the rows of the deleted role, group and user are done with
+		assertEquals(0, DBConnection.getResultList(facade.getDataSource(), "select * from PORTAL_LDAP_STATUS").size());
+	}
+
+	@Test(timeout = 60000)
+	public void aFailedSyncKeepsItsRowAndGivesTheConnectionBack() throws Exception {
+		OrgServiceFacade facade = OrgServiceFacade.getInstance();
+		DBConnection.execSql(facade.getDataSource(), "delete from PORTAL_LDAP_STATUS");
+		UserInfo wangwu = facade.getUserService().queryUserByLoginName("wangwu");
+		wangwu.setName("王五改");
+		facade.getUserService().saveOrUpdateUserInfo(wangwu);
+		String password = LdapUtilBase.PASSWORD;
+		LdapUtilBase.PASSWORD = "wrong";
+		try {
+			// more failed binds than the pool has connections
+			for (int i = 0; i <= LdapUtilBase.MAX_CONN_SIZE; i++) {
+				syncLdap();
+			}
+		} finally {
+			LdapUtilBase.PASSWORD = password;
+		}
+		assertEquals(1, DBConnection.getResultList(facade.getDataSource(), "select * from PORTAL_LDAP_STATUS").size());
+		assertEquals("syncLdap ok", syncLdap());
+		assertEquals(0, DBConnection.getResultList(facade.getDataSource(), "select * from PORTAL_LDAP_STATUS").size());
+		assertEquals("王五改", server.getEntry("uid=" + wangwu.getId() + USERS).getAttributeValue("displayName"));
 	}
 
 	@Test

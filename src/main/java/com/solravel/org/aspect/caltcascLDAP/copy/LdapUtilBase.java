@@ -31,6 +31,7 @@ public class LdapUtilBase {
 			conn.authenticate(LdapUtilBase.USER_NAME,
 					LdapUtilBase.PASSWORD);
 		} catch (LDAPException e) {
+			getConnectionPool().close(conn);
 			String message = "Failed to authen the system ldap user";
 			throw new Exception(message, e);
 		}
@@ -39,7 +40,7 @@ public class LdapUtilBase {
 	}
 
 	public static void closeConnection(LDAPConnection conn) {
-		if ((conn != null) && conn.isConnected()) {
+		if (conn != null) {
 			LdapUtilBase.getConnectionPool().close(conn);
 		}
 	}

@@ -2,6 +2,7 @@ package com.solravel.org.aspect.caltcascLDAP.copy;
 
 import com.solravel.org.util.Base64;
 import com.solravel.org.util.Conf;
+import com.solravel.org.util.Md5;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Date;
@@ -217,7 +218,7 @@ public class SyncOrgWebToLdap {
 		// userPassword
 		attr = new LDAPAttribute("userPassword");
 		if (password == null || password.equals("")) {
-			attr.addValue("C4CA4238A0B923820DCC509A6F75849B");
+			attr.addValue(new Md5().getMD5ofStr(Conf.getValue("defaultPassword"))); // 新用户的默认密码
 		} else {
 			attr.addValue(password);
 		}

@@ -39,6 +39,7 @@ public class LdapUtilBase {
 		try {
 			conn.authenticate(USER_NAME, PASSWORD);
 		} catch (LDAPException e) {
+			getConnectionPool().close(conn);
 			String message = "Failed to authen the system ldap user";
 			throw new Exception(message, e);
 		}
@@ -46,7 +47,7 @@ public class LdapUtilBase {
 	}
 
 	public static void closeConnection(LDAPConnection conn) {
-		if (conn != null && conn.isConnected()) {
+		if (conn != null) {
 			getConnectionPool().close(conn);
 		}
 	}

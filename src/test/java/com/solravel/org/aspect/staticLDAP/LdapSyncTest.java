@@ -136,6 +136,14 @@ public class LdapSyncTest {
 		assertEquals(0, DBConnection.getResultList(facade.getDataSource(), "select * from PORTAL_LDAP_STATUS").size());
 	}
 
+	@Test
+	public void aMemberWithoutSecretLevelCountsAsLevelTwo() throws Exception {
+		DBConnection.execSql(OrgServiceFacade.getInstance().getDataSource(), "update T_ANCS_SYSTEM_USERINFO set MIJI=null where ID=2");
+		new SyncOrgWebToLdap().updateLDAPGroup("2", "group");
+		assertEquals("uid=2" + USERS, server.getEntry("cn=2_2,dc=group,dc=calt,dc=casc").getAttributeValues("uniqueMember")[1]);
+		assertEquals(1, server.getEntry("cn=2_1,dc=group,dc=calt,dc=casc").getAttributeValues("uniqueMember").length);
+	}
+
 	@Test(timeout = 60000)
 	public void aFailedSyncKeepsItsRowAndGivesTheConnectionBack() throws Exception {
 		OrgServiceFacade facade = OrgServiceFacade.getInstance();

@@ -3,6 +3,7 @@ package com.solravel.org.aspect.audit;
 import com.solravel.org.services.DomainInfoService;
 import com.solravel.org.services.LogInfoService;
 import com.solravel.org.services.UserInfoService;
+import com.solravel.org.util.GroupConstant;
 import com.solravel.security.model.DomainInfo;
 import com.solravel.security.model.UserInfo;
 
@@ -53,11 +54,11 @@ public class AdminServiceAspect {
          */
         try {
             String roleDesc = "";
-            if (sysRole.equals("0")) {
+            if (sysRole.equals(GroupConstant.SYSADMIN_ROLE)) {
                 roleDesc = "系统管理员";
-            } else if (sysRole.equals("1")) {
+            } else if (sysRole.equals(GroupConstant.SECADMIN_ROLE)) {
                 roleDesc = "安全管理员";
-            } else if (sysRole.equals("2")) {
+            } else if (sysRole.equals(GroupConstant.AUDITADMIN_ROLE)) {
                 roleDesc = "审计管理员";
             }
             DomainInfo domainInfo = domainInfoService.loadDomainInfo(domainId);

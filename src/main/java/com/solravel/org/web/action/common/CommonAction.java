@@ -89,7 +89,7 @@ public class CommonAction implements ServletRequestAware,ServletResponseAware {
 			}
 		}
 		
-			AdminDomainInfo adminDomainInfo = (AdminDomainInfo)request.getSession().getAttribute("session_currentAdminDomainInfo_key");  
+			AdminDomainInfo adminDomainInfo = (AdminDomainInfo)request.getSession().getAttribute(LoginAction.session_currentAdminDomainInfo_key);  
 		if(adminDomainInfo!=null){
 			root=adminDomainInfo.getGroupInfo().getId();
 		}

@@ -38,8 +38,7 @@ public class LdapUtilBase {
 	 */
 	public static LDAPConnection getConnection() throws Exception {
 		LDAPConnection conn = getConnectionPool().getConnection();
-		// option 3: size limit
-		conn.setOption(3, new Integer(20000));
+		conn.setOption(LDAPConnection.SIZELIMIT, 20000);
 
 		try {
 			conn.authenticate(USER_NAME, PASSWORD);

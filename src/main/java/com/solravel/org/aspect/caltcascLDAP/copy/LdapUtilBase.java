@@ -24,8 +24,7 @@ public class LdapUtilBase {
 
 	public static LDAPConnection getConnection() throws Exception {
 		LDAPConnection conn = getConnectionPool().getConnection();
-		// option 3: search size limit
-		conn.setOption(3, 20000);
+		conn.setOption(LDAPConnection.SIZELIMIT, 20000);
 
 		try {
 			conn.authenticate(LdapUtilBase.USER_NAME,

@@ -34,8 +34,7 @@ public class LdapUtilBase {
 
 	public static LDAPConnection getConnection() throws Exception {
 		LDAPConnection conn = getConnectionPool().getConnection();
-		// option 3 with a 20 second value
-		conn.setOption(3, 20 * 1000);
+		conn.setOption(LDAPConnection.SIZELIMIT, 20000);
 		try {
 			conn.authenticate(USER_NAME, PASSWORD);
 		} catch (LDAPException e) {

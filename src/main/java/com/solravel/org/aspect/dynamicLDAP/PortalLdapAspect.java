@@ -243,7 +243,7 @@ public class PortalLdapAspect {
 	 */
 	@AfterReturning(pointcut = "(execution(* com.solravel.org.services.UserInfoService.saveOrUpdateUserInfo(..)) ) "
 			+ "&&args(userInfo)")
-	public void saveOrUpdateRoleInfo_AfterReturning(UserInfo userInfo) {
+	public void saveOrUpdateUserInfo_AfterReturning(UserInfo userInfo) {
 		try {
 
 			// 整体更新这个用户,组和角色信息在里面

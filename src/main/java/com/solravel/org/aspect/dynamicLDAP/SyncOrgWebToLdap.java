@@ -347,29 +347,29 @@ public class SyncOrgWebToLdap {
 	}
 	
 	public List<String> getGroupIdOfUser(String userId){
-		List<String> dnList = new ArrayList<String>();
+		List<String> groupIdList = new ArrayList<String>();
 		String sql="select a.* from T_ANCS_SYSTEM_GROUPINFO a, T_ANCS_SYSTEM_USERGROUP b, T_ANCS_SYSTEM_USERINFO c "
 			+"where a.id=b.GROUP_ID and b.USER_ID=c.id and c.id="+userId;
 		Map dataMap = DBConnection.getResultList(dsODS, sql);
 		for(int i=0;i<dataMap.size(); i++){
 			
 			Map rowMap = (Map) dataMap.get("ROW"+i);
-			dnList.add(String.valueOf(rowMap.get("id")));
+			groupIdList.add(String.valueOf(rowMap.get("id")));
 		}
-		return dnList;
+		return groupIdList;
 	}
 	
 	public List<String> getRoleIdOfUser(String userId){
-		List<String> dnList = new ArrayList<String>();
+		List<String> roleIdList = new ArrayList<String>();
 		String sql="select a.* from T_ANCS_SYSTEM_ROLEINFO a, T_ANCS_SYSTEM_USERROLEINFO b, T_ANCS_SYSTEM_USERINFO c "
 			+"where a.domain_id='"+PORTAL_DOMAIN_ID+"' and a.id=b.ROLE_ID and b.USER_ID=c.id and c.id="+userId;
 		Map dataMap = DBConnection.getResultList(dsODS, sql);
 		for(int i=0;i<dataMap.size(); i++){
 			
 			Map rowMap = (Map) dataMap.get("ROW"+i);
-			dnList.add(String.valueOf(rowMap.get("id")));
+			roleIdList.add(String.valueOf(rowMap.get("id")));
 		}
-		return dnList;
+		return roleIdList;
 	}
 	
 	public LDAPEntry getUserLDAPEntry(String userId, String name, String email, String password
@@ -635,7 +635,7 @@ public class SyncOrgWebToLdap {
 	/**
 	 * 描述：生成principleName,  sec节点
 	 */
-	public LDAPEntry getPrincipalLDAPEntry(String pricipalName, String userId){
+	public LDAPEntry getPrincipalLDAPEntry(String principalName, String userId){
 
 		LDAPAttributeSet attrSet = new LDAPAttributeSet();
 		LDAPAttribute attr = null;
@@ -647,7 +647,7 @@ public class SyncOrgWebToLdap {
 		
 		//登录名
 		attr = new LDAPAttribute("secDomainId" );
-		attr.addValue("Default%"+pricipalName );
+		attr.addValue("Default%"+principalName );
 		attrSet.add(attr);
 		
 		attr = new LDAPAttribute("secpwdvalid" );
@@ -656,7 +656,7 @@ public class SyncOrgWebToLdap {
 		
 		//登录账号名称
 		attr = new LDAPAttribute("principalName" );
-		attr.addValue(pricipalName );
+		attr.addValue(principalName );
 		attrSet.add(attr);
 		
 		attr = new LDAPAttribute("secacctvalid" );
@@ -691,10 +691,10 @@ public class SyncOrgWebToLdap {
 		
 		attr = new LDAPAttribute("secUUID" );
 		//在压入的时候动态生成：时间戳_登录名
-		attr.addValue((new Date().getTime())+"_"+pricipalName);
+		attr.addValue((new Date().getTime())+"_"+principalName);
 		attrSet.add(attr);
 		
-		String dn = "principalName="+pricipalName+", cn=Users, SECAUTHORITY=DEFAULT";
+		String dn = "principalName="+principalName+", cn=Users, SECAUTHORITY=DEFAULT";
 		return new LDAPEntry( dn, attrSet );
 	}
 	

@@ -16,11 +16,11 @@ public class SyncDBToLdap {
 			  try{
 				  String module = (String) dataMap.get("module");
 				  if(module.equals("user")){
-					 sycnLdap_user(dataMap);
+					 syncLdap_user(dataMap);
 				  }else if(module.equals("group")){
-					  sycnLdap_group(dataMap);
+					  syncLdap_group(dataMap);
 				  }else if(module.equals("role")){
-					  sycnLdap_role(dataMap);
+					  syncLdap_role(dataMap);
 				  }
 			  } catch (Exception ex){
 				  ex.printStackTrace();
@@ -33,7 +33,7 @@ public class SyncDBToLdap {
 	  }
 	  
 	 //同步User_Ldap
-	  private  void sycnLdap_user(Map dataMap){
+	  private  void syncLdap_user(Map dataMap){
 		  try{
 			  String userId = (String) dataMap.get("arg1");
 			  String syncOrgAndRole = (String) dataMap.get("arg2");
@@ -54,7 +54,7 @@ public class SyncDBToLdap {
 	  }
 	  
 	 //同步Group_Ldap
-	  private  void sycnLdap_group(Map dataMap){
+	  private  void syncLdap_group(Map dataMap){
 		  String action = (String) dataMap.get("action");
 	  	  String groupId = (String) dataMap.get("arg1");
 	  	  SyncOrgWebToLdap sol = new SyncOrgWebToLdap();
@@ -66,7 +66,7 @@ public class SyncDBToLdap {
 	  }
 	  
 	  //同步Role_Ldap
-	  private  void sycnLdap_role(Map dataMap){
+	  private  void syncLdap_role(Map dataMap){
 		  String action = (String) dataMap.get("action");
 	  	  String roleId = (String) dataMap.get("arg1");
 	  	  SyncOrgWebToLdap sol = new SyncOrgWebToLdap();

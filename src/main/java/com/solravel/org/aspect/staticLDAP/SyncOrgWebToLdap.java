@@ -532,7 +532,7 @@ public class SyncOrgWebToLdap {
 		return new LDAPEntry(dn, attrSet);
 	}
 
-	private LDAPEntry getPrincipalLDAPEntry(String pricipalName, String secDN) {
+	private LDAPEntry getPrincipalLDAPEntry(String principalName, String secDN) {
 		LDAPAttributeSet attrSet = new LDAPAttributeSet();
 		LDAPAttribute attr = null;
 		// secLoginType
@@ -541,7 +541,7 @@ public class SyncOrgWebToLdap {
 		attrSet.add(attr);
 		// secDomainId
 		attr = new LDAPAttribute("secDomainId");
-		attr.addValue("Default%" + pricipalName);
+		attr.addValue("Default%" + principalName);
 		attrSet.add(attr);
 		// secpwdvalid
 		attr = new LDAPAttribute("secpwdvalid");
@@ -549,7 +549,7 @@ public class SyncOrgWebToLdap {
 		attrSet.add(attr);
 		// principalName
 		attr = new LDAPAttribute("principalName");
-		attr.addValue(pricipalName);
+		attr.addValue(principalName);
 		attrSet.add(attr);
 		// secacctvalid
 		attr = new LDAPAttribute("secacctvalid");
@@ -580,10 +580,10 @@ public class SyncOrgWebToLdap {
 		attrSet.add(attr);
 		// secUUID
 		attr = new LDAPAttribute("secUUID");
-		attr.addValue(new Date().getTime() + "_" + pricipalName);
+		attr.addValue(new Date().getTime() + "_" + principalName);
 		attrSet.add(attr);
 
-		return new LDAPEntry("principalName=" + pricipalName
+		return new LDAPEntry("principalName=" + principalName
 				+ ", cn=Users, SECAUTHORITY=DEFAULT", attrSet);
 	}
 

@@ -102,7 +102,7 @@ public class PortalLdapAspect {
 	}
 	
 	@AfterReturning("(execution(* com.solravel.org.services.UserInfoService.saveOrUpdateUserInfo(..)) ) &&args(userInfo)")
-	public void saveOrUpdateRoleInfo_AfterReturning(UserInfo userInfo) {
+	public void saveOrUpdateUserInfo_AfterReturning(UserInfo userInfo) {
 		try {
 			updateUserLdap(String.valueOf(userInfo.getId()));
 		} catch (Exception e) {

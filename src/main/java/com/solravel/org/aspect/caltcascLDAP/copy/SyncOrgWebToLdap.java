@@ -230,7 +230,7 @@ public class SyncOrgWebToLdap {
 	/**
 	 * sec树下的principal条目
 	 */
-	public LDAPEntry getPrincipalLDAPEntry(String pricipalName, String secDN) {
+	public LDAPEntry getPrincipalLDAPEntry(String principalName, String secDN) {
 		LDAPAttributeSet attrSet = new LDAPAttributeSet();
 		LDAPAttribute attr = null;
 		// secLoginType
@@ -239,7 +239,7 @@ public class SyncOrgWebToLdap {
 		attrSet.add(attr);
 		// secDomainId
 		attr = new LDAPAttribute("secDomainId");
-		attr.addValue("Default%" + pricipalName);
+		attr.addValue("Default%" + principalName);
 		attrSet.add(attr);
 		// secpwdvalid
 		attr = new LDAPAttribute("secpwdvalid");
@@ -247,7 +247,7 @@ public class SyncOrgWebToLdap {
 		attrSet.add(attr);
 		// principalName
 		attr = new LDAPAttribute("principalName");
-		attr.addValue(pricipalName);
+		attr.addValue(principalName);
 		attrSet.add(attr);
 		// secacctvalid
 		attr = new LDAPAttribute("secacctvalid");
@@ -278,10 +278,10 @@ public class SyncOrgWebToLdap {
 		attrSet.add(attr);
 		// secUUID
 		attr = new LDAPAttribute("secUUID");
-		attr.addValue(new Date().getTime() + "_" + pricipalName);
+		attr.addValue(new Date().getTime() + "_" + principalName);
 		attrSet.add(attr);
 
-		return new LDAPEntry("principalName=" + pricipalName
+		return new LDAPEntry("principalName=" + principalName
 				+ ", cn=Users, SECAUTHORITY=DEFAULT", attrSet);
 	}
 

@@ -92,7 +92,7 @@ public class PortalLdapAspect {
 	
 	//UserInfoService
 	@AfterReturning(pointcut="(execution(* com.solravel.org.services.UserInfoService.saveOrUpdateUserInfo(..)) ) &&args(userInfo)")
-	public void saveOrUpdateRoleInfo_AfterReturning(UserInfo userInfo){
+	public void saveOrUpdateUserInfo_AfterReturning(UserInfo userInfo){
 		try{
 			SyncOrgWebToLdap sol = new SyncOrgWebToLdap();
 			sol.updateLDAPUser(userInfo.getId()+"");

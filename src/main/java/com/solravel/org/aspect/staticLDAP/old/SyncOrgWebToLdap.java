@@ -494,7 +494,7 @@ public class SyncOrgWebToLdap {
 		return new LDAPEntry(dn, attrSet);
 	}
 
-	private LDAPEntry getPrincipalLDAPEntry(String pricipalName, String secDN) {
+	private LDAPEntry getPrincipalLDAPEntry(String principalName, String secDN) {
 		LDAPAttributeSet attrSet = new LDAPAttributeSet();
 		LDAPAttribute attr = null;
 		// secLoginType
@@ -503,7 +503,7 @@ public class SyncOrgWebToLdap {
 		attrSet.add(attr);
 		// secDomainId
 		attr = new LDAPAttribute("secDomainId");
-		attr.addValue("Default%" + pricipalName);
+		attr.addValue("Default%" + principalName);
 		attrSet.add(attr);
 		// secpwdvalid
 		attr = new LDAPAttribute("secpwdvalid");
@@ -511,7 +511,7 @@ public class SyncOrgWebToLdap {
 		attrSet.add(attr);
 		// principalName
 		attr = new LDAPAttribute("principalName");
-		attr.addValue(pricipalName);
+		attr.addValue(principalName);
 		attrSet.add(attr);
 		// secacctvalid
 		attr = new LDAPAttribute("secacctvalid");
@@ -542,10 +542,10 @@ public class SyncOrgWebToLdap {
 		attrSet.add(attr);
 		// secUUID
 		attr = new LDAPAttribute("secUUID");
-		attr.addValue(new Date().getTime() + "_" + pricipalName);
+		attr.addValue(new Date().getTime() + "_" + principalName);
 		attrSet.add(attr);
 
-		return new LDAPEntry("principalName=" + pricipalName
+		return new LDAPEntry("principalName=" + principalName
 				+ ", cn=Users, SECAUTHORITY=DEFAULT", attrSet);
 	}
 

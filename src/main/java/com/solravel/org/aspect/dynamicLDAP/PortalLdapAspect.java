@@ -76,17 +76,11 @@ public class PortalLdapAspect {
 		SyncOrgWebToLdap ldap = new SyncOrgWebToLdap();
 
 		// 组0
-		ldap.delByDn(new StringBuilder("cn=").append(id).append("_0")
-				.append(",dc=group,").append(SyncOrgWebToLdap.BASE_DN)
-				.toString());
+		ldap.delByDn("cn=" + id + "_0,dc=group," + SyncOrgWebToLdap.BASE_DN);
 		// 组1
-		ldap.delByDn(new StringBuilder("cn=").append(id).append("_1")
-				.append(",dc=group,").append(SyncOrgWebToLdap.BASE_DN)
-				.toString());
+		ldap.delByDn("cn=" + id + "_1,dc=group," + SyncOrgWebToLdap.BASE_DN);
 		// 组2
-		ldap.delByDn(new StringBuilder("cn=").append(id).append("_2")
-				.append(",dc=group,").append(SyncOrgWebToLdap.BASE_DN)
-				.toString());
+		ldap.delByDn("cn=" + id + "_2,dc=group," + SyncOrgWebToLdap.BASE_DN);
 
 	}
 
@@ -95,17 +89,11 @@ public class PortalLdapAspect {
 		SyncOrgWebToLdap ldap = new SyncOrgWebToLdap();
 
 		// 角色0
-		ldap.delByDn(new StringBuilder("cn=").append(id).append("_0")
-				.append(",dc=role,").append(SyncOrgWebToLdap.BASE_DN)
-				.toString());
+		ldap.delByDn("cn=" + id + "_0,dc=role," + SyncOrgWebToLdap.BASE_DN);
 		// 角色1
-		ldap.delByDn(new StringBuilder("cn=").append(id).append("_1")
-				.append(",dc=role,").append(SyncOrgWebToLdap.BASE_DN)
-				.toString());
+		ldap.delByDn("cn=" + id + "_1,dc=role," + SyncOrgWebToLdap.BASE_DN);
 		// 角色2
-		ldap.delByDn(new StringBuilder("cn=").append(id).append("_2")
-				.append(",dc=role,").append(SyncOrgWebToLdap.BASE_DN)
-				.toString());
+		ldap.delByDn("cn=" + id + "_2,dc=role," + SyncOrgWebToLdap.BASE_DN);
 
 	}
 
@@ -114,8 +102,7 @@ public class PortalLdapAspect {
 		SyncOrgWebToLdap ldap = new SyncOrgWebToLdap();
 
 		// 删除 人员、日历信息
-		String caltDn = new StringBuilder("uid=").append(id).append(
-				",dc=user,").append(SyncOrgWebToLdap.BASE_DN).toString();
+		String caltDn = "uid=" + id + ",dc=user," + SyncOrgWebToLdap.BASE_DN;
 		ldap.delByDn(caltDn);
 
 		// 删除 邮箱信息
@@ -295,13 +282,11 @@ public class PortalLdapAspect {
 		List<String> groupIdList = new ArrayList<String>();
 
 		for (RoleInfo roleInfo : roleList) {
-			roleIdList.add(new StringBuilder().append(roleInfo.getId())
-					.toString());
+			roleIdList.add(String.valueOf(roleInfo.getId()));
 		}
 
 		for (GroupInfo groupInfo : groupList) {
-			groupIdList.add(new StringBuilder().append(groupInfo.getId())
-					.toString());
+			groupIdList.add(String.valueOf(groupInfo.getId()));
 		}
 
 		// 再同步该用户为新
@@ -337,19 +322,13 @@ public class PortalLdapAspect {
 				.loadGroupInfo(Long.parseLong(groupId));
 		LDAPEntry caltEntry = null;
 		// 每个组在ldap中有 _0、_1、_2 三个条目
-		caltEntry = ldap.getGroupLDAPEntry(new StringBuilder().append(
-				groupInfo.getId()).toString(), new StringBuilder(String
-				.valueOf(groupInfo.getName())).toString(), "0");
+		caltEntry = ldap.getGroupLDAPEntry(String.valueOf(groupInfo.getId()), String.valueOf(groupInfo.getName()), "0");
 		ldap.addEntry(caltEntry);
 
-		caltEntry = ldap.getGroupLDAPEntry(new StringBuilder().append(
-				groupInfo.getId()).toString(), new StringBuilder(String
-				.valueOf(groupInfo.getName())).toString(), "1");
+		caltEntry = ldap.getGroupLDAPEntry(String.valueOf(groupInfo.getId()), String.valueOf(groupInfo.getName()), "1");
 		ldap.addEntry(caltEntry);
 
-		caltEntry = ldap.getGroupLDAPEntry(new StringBuilder().append(
-				groupInfo.getId()).toString(), new StringBuilder(String
-				.valueOf(groupInfo.getName())).toString(), "2");
+		caltEntry = ldap.getGroupLDAPEntry(String.valueOf(groupInfo.getId()), String.valueOf(groupInfo.getName()), "2");
 		ldap.addEntry(caltEntry);
 
 	}
@@ -375,21 +354,15 @@ public class PortalLdapAspect {
 		LDAPEntry caltEntry = null;
 		// 每个角色在ldap中有 _0、_1、_2 三个条目
 
-		caltEntry = ldap.getRoleLDAPEntry(new StringBuilder().append(
-				roleInfo.getId()).toString(), new StringBuilder(String
-				.valueOf(roleInfo.getName())).toString(), "0");
+		caltEntry = ldap.getRoleLDAPEntry(String.valueOf(roleInfo.getId()), String.valueOf(roleInfo.getName()), "0");
 		// 插入ldap
 		ldap.addEntry(caltEntry);
 
-		caltEntry = ldap.getRoleLDAPEntry(new StringBuilder().append(
-				roleInfo.getId()).toString(), new StringBuilder(String
-				.valueOf(roleInfo.getName())).toString(), "1");
+		caltEntry = ldap.getRoleLDAPEntry(String.valueOf(roleInfo.getId()), String.valueOf(roleInfo.getName()), "1");
 		// 插入ldap
 		ldap.addEntry(caltEntry);
 
-		caltEntry = ldap.getRoleLDAPEntry(new StringBuilder().append(
-				roleInfo.getId()).toString(), new StringBuilder(String
-				.valueOf(roleInfo.getName())).toString(), "2");
+		caltEntry = ldap.getRoleLDAPEntry(String.valueOf(roleInfo.getId()), String.valueOf(roleInfo.getName()), "2");
 		// 插入ldap
 		ldap.addEntry(caltEntry);
 

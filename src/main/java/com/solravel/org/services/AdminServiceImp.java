@@ -82,19 +82,19 @@ public class AdminServiceImp implements AdminService {
 		return query.list();
 	}
 	
-	public List<AdminDomainInfo> getSysRole(List<UserInfo> list,Long domainId){
-		List<AdminDomainInfo> bList = new ArrayList<AdminDomainInfo>();
-		for(UserInfo userInfo:list){
+	public List<AdminDomainInfo> getSysRole(List<UserInfo> userInfos,Long domainId){
+		List<AdminDomainInfo> adminDomainInfos = new ArrayList<AdminDomainInfo>();
+		for(UserInfo userInfo:userInfos){
 			String queryString = "from AdminDomainInfo d where d.userInfo.id="+userInfo.getId()+" and d.domainInfo.id="+domainId;
 			AdminDomainInfo adminDomainInfo = (AdminDomainInfo)sessionFactory.getCurrentSession().createQuery(queryString).uniqueResult();
-			bList.add(adminDomainInfo);
+			adminDomainInfos.add(adminDomainInfo);
 		}
-		return bList;
+		return adminDomainInfos;
 	}
 
 
 	public String  saveAdmin(UserInfo userInfo,Long domainId,Long groupId,String sysRole) {
-		String str = "";
+		String message = "";
 		//为登录用户名添加域编号标识,以确保在同一域内无重复管理员
 		userInfo.setLoginName(userInfo.getLoginName() + "@@" + domainId);
 		if (userInfo.getEmail() == null) {
@@ -102,8 +102,8 @@ public class AdminServiceImp implements AdminService {
 		}
 		if (OrgServiceFacade.getInstance().getUserService()
 				.queryUserByLoginName(userInfo.getLoginName()) != null) {
-			str = "同一个域内不可以建立多个相同登录名的管理员！";
-			return str;
+			message = "同一个域内不可以建立多个相同登录名的管理员！";
+			return message;
 		}
 		OrgServiceFacade.getInstance().getUserService().saveOrUpdateUserInfo(userInfo);		
 		DomainInfo domainInfo = (DomainInfo) sessionFactory
@@ -117,7 +117,7 @@ public class AdminServiceImp implements AdminService {
 			adminDomainInfo.setGroupInfo(groupInfo);
 		}
 		sessionFactory.getCurrentSession().save(adminDomainInfo);
-		return str;
+		return message;
 	}
 
 	 public void delAdmin(Long id){

@@ -53,5 +53,5 @@ public interface DistributeService {
 	/**
 	 * 根据HQL查询结果
 	 */
-	public List queryByHQL(String HQL);
+	public List queryByHQL(String hql);
 }

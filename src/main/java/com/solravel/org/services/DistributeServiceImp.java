@@ -42,8 +42,8 @@ public class DistributeServiceImp implements DistributeService {
 	/**
 	 * 根据HQL查询结果
 	 */
-	public List queryByHQL(String HQL){
-		Query query = sessionFactory.getCurrentSession().createQuery(HQL);
+	public List queryByHQL(String hql){
+		Query query = sessionFactory.getCurrentSession().createQuery(hql);
 		return query.list();
 	}
 

@@ -29,8 +29,8 @@ public class DomainServiceImp implements DomainInfoService {
 		return (DomainInfo) sessionFactory.getCurrentSession().load(DomainInfo.class, id);
 	}
 	
-	public boolean groupInDomain(Long grouId,Long domainId){
-		List<DomainInfo> dList=getDomainInfosOfGroup(grouId);
+	public boolean groupInDomain(Long groupId,Long domainId){
+		List<DomainInfo> dList=getDomainInfosOfGroup(groupId);
 		for (DomainInfo domainInfo : dList) {
 			if(domainInfo.getId().equals(domainId)){
 				return true;
@@ -39,15 +39,15 @@ public class DomainServiceImp implements DomainInfoService {
 		return false;
 	}
 	
-	public List<DomainInfo> getDomainInfosOfGroup(Long grouId) {
-		String queryString ="from DomainInfo da where exists(from da.groupDomainInfos od where exists(from GroupInfo g where g.id="+grouId+" and g.levelCode like CONCAT( od.groupInfo.levelCode,'%' ) ) )";
+	public List<DomainInfo> getDomainInfosOfGroup(Long groupId) {
+		String queryString ="from DomainInfo da where exists(from da.groupDomainInfos od where exists(from GroupInfo g where g.id="+groupId+" and g.levelCode like CONCAT( od.groupInfo.levelCode,'%' ) ) )";
 		
 		Query query = sessionFactory.getCurrentSession()
 				.createQuery(queryString);
 		return query.list();
 	}
-	public List<DomainInfo> getDomainInfosOfUser(Long UserId) {
-		String queryString ="from DomainInfo da where exists(from da.groupDomainInfos od where exists(from GroupUserInfo op where op.userInfo.id="+UserId+" and op.groupInfo.levelCode like CONCAT( od.groupInfo.levelCode,'%' ) ) )";
+	public List<DomainInfo> getDomainInfosOfUser(Long userId) {
+		String queryString ="from DomainInfo da where exists(from da.groupDomainInfos od where exists(from GroupUserInfo op where op.userInfo.id="+userId+" and op.groupInfo.levelCode like CONCAT( od.groupInfo.levelCode,'%' ) ) )";
 		
 		Query query = sessionFactory.getCurrentSession()
 				.createQuery(queryString);
@@ -117,8 +117,7 @@ public class DomainServiceImp implements DomainInfoService {
 	
 	public void addGroupTodomain(String groupInfoIds,String domainId){
 		
-		Query query = null;
-		query = sessionFactory.getCurrentSession().createQuery("delete from GroupDomainInfo d where d.domainInfo.id = :domainId");
+		Query query = sessionFactory.getCurrentSession().createQuery("delete from GroupDomainInfo d where d.domainInfo.id = :domainId");
 		query.setLong("domainId", new Long(domainId));
 		query.executeUpdate();
 		
@@ -136,17 +135,17 @@ public class DomainServiceImp implements DomainInfoService {
 	}
 
 	public String getGroupIdsOfdomain(Long domainId) {
-		String GroupIds = "";
+		String groupIds = "";
 			Query query = sessionFactory.getCurrentSession().createQuery("from GroupDomainInfo d where d.domainInfo.id =" + domainId);
 			List<GroupDomainInfo> list = query.list();
 			for(GroupDomainInfo groupDomainInfo: list){
-				GroupIds += groupDomainInfo.getGroupInfo().getId();
-				GroupIds += ",";
+				groupIds += groupDomainInfo.getGroupInfo().getId();
+				groupIds += ",";
 			}
-		if (!GroupIds.equals("")) {
-			GroupIds = GroupIds.substring(0, GroupIds.length() - 1);
+		if (!groupIds.equals("")) {
+			groupIds = groupIds.substring(0, groupIds.length() - 1);
 		}
-		return GroupIds;
+		return groupIds;
 	}
 
 	public String getGrouplevelCodesOfdomain(Long domainId) {

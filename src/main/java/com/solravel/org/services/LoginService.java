@@ -9,21 +9,21 @@ public interface LoginService {
 	 * 系统用户登录
 	 * @param loginName
 	 * @param password
-	 * @param domainname
-	 * @param ip
+	 * @param hash
+	 * @param domainCode
 	 * @return
 	 */
-	public UserInfo loginUser(String loginName,String password, String domainname, String ip)throws LoginException;
+	public UserInfo loginUser(String loginName,String password, String hash, String domainCode)throws LoginException;
 	
 	/**
 	 * 系统管理员登录
 	 * @param loginName
 	 * @param password
-	 * @param domainname
-	 * @param ip
+	 * @param hash
+	 * @param domainCode
 	 * @return
 	 */
-	public UserInfo loginThreeAdmin(String loginName,String password, String domainname, String ip)throws LoginException;
+	public UserInfo loginThreeAdmin(String loginName,String password, String hash, String domainCode)throws LoginException;
 	
 	/**
 	 * 域管理员登录
@@ -36,11 +36,11 @@ public interface LoginService {
 	
 	/**
 	 * 用户自己修改密码
-	 * @param userInfo
+	 * @param userId
 	 * @param oldPassword
 	 * @param newPassword
 	 */
-	public void updatePwdBySelf(String userInfo,String oldPassword,String newPassword  ) throws UpdatePasswordException;
+	public void updatePwdBySelf(String userId,String oldPassword,String newPassword  ) throws UpdatePasswordException;
 	
 	/**
 	 * 管理员为用户重设密码

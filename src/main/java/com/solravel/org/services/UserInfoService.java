@@ -30,7 +30,7 @@ public interface UserInfoService {
 
 	void setAvailable(UserInfo userInfo, DomainInfo domainInfo);
 
-	UserInfo queryUserByLoginName(String dn);
+	UserInfo queryUserByLoginName(String loginName);
 
 	UserInfo queryUserByDn(String dn);
 

@@ -74,10 +74,10 @@ public class UserInfoServiceImp implements UserInfoService {
 			return null;
 	}
 
-	public UserInfo queryUserByLoginName(String dn) {
-		if (dn == null || dn.trim().equals(""))
+	public UserInfo queryUserByLoginName(String loginName) {
+		if (loginName == null || loginName.trim().equals(""))
 			return null;
-		List<UserInfo> pList = queryUserInfo(null, null, dn, null, null, null, null, null, null, null, null, null, null,
+		List<UserInfo> pList = queryUserInfo(null, null, loginName, null, null, null, null, null, null, null, null, null, null,
 				-1, -1);
 		if (pList.size() > 0)
 			return pList.get(0);
@@ -280,17 +280,17 @@ public class UserInfoServiceImp implements UserInfoService {
 		}
 	}
 
-	public void setAvailable(UserInfo pInfo, DomainInfo dInfo) {
+	public void setAvailable(UserInfo userInfo, DomainInfo domainInfo) {
 		Query query = sessionFactory.getCurrentSession().createQuery(
-				"from UserDomainInfo d where d.domainInfo.id=" + dInfo.getId() + " and d.userInfo.id=" + pInfo.getId());
+				"from UserDomainInfo d where d.domainInfo.id=" + domainInfo.getId() + " and d.userInfo.id=" + userInfo.getId());
 		UserDomainInfo userDomainInfo = (UserDomainInfo) query.uniqueResult();
 		if (userDomainInfo != null)
 			userDomainInfo.setAvailable("1");
 		else {
 			userDomainInfo = new UserDomainInfo();
 			userDomainInfo.setAvailable("1");
-			userDomainInfo.setDomainInfo(dInfo);
-			userDomainInfo.setUserInfo(pInfo);
+			userDomainInfo.setDomainInfo(domainInfo);
+			userDomainInfo.setUserInfo(userInfo);
 		}
 		sessionFactory.getCurrentSession().saveOrUpdate(userDomainInfo);
 	}

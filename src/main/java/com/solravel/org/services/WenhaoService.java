@@ -9,7 +9,7 @@ public interface WenhaoService {
 
 	public void saveWenhao(Wenhao wenhao);
 
-	List<Wenhao> queryWenhao(Long id, String fonName, String comName, String fileName, String beginTime, String endTime);
+	List<Wenhao> queryWenhao(Long domainId, String code, String year, String fangxiang, String fawentype, String deptid);
 
 	public void addHao(Long id);
 

@@ -31,10 +31,8 @@ public class OrgServiceFacade {
 	private static ApplicationContext ctx;
 	
 	static {
-		ApplicationContext ac = 
-			new ClassPathXmlApplicationContext("com/solravel/org/services/applicationContext.xml");
+		ctx = new ClassPathXmlApplicationContext("com/solravel/org/services/applicationContext.xml");
 		instance = new OrgServiceFacade();
-		ctx = ac;
 	}
 	
 	/**

@@ -106,14 +106,14 @@ public class AdminServiceImp implements AdminService {
 			return message;
 		}
 		OrgServiceFacade.getInstance().getUserService().saveOrUpdateUserInfo(userInfo);		
-		DomainInfo domainInfo = (DomainInfo) sessionFactory
+		DomainInfo domainInfo = sessionFactory
 				.getCurrentSession().load(DomainInfo.class, domainId);
 		AdminDomainInfo adminDomainInfo = new AdminDomainInfo();
 		adminDomainInfo.setDomainInfo(domainInfo);
 		adminDomainInfo.setUserInfo(userInfo);
 		adminDomainInfo.setSysRole(sysRole);
 		if(groupId!=null){
-			GroupInfo groupInfo = (GroupInfo) sessionFactory.getCurrentSession().load(GroupInfo.class, groupId);
+			GroupInfo groupInfo = sessionFactory.getCurrentSession().load(GroupInfo.class, groupId);
 			adminDomainInfo.setGroupInfo(groupInfo);
 		}
 		sessionFactory.getCurrentSession().save(adminDomainInfo);
@@ -121,7 +121,7 @@ public class AdminServiceImp implements AdminService {
 	}
 
 	 public void delAdmin(Long id){
-		 AdminDomainInfo adminDomainInfo = (AdminDomainInfo)sessionFactory.getCurrentSession().load(AdminDomainInfo.class,id);
+		 AdminDomainInfo adminDomainInfo = sessionFactory.getCurrentSession().load(AdminDomainInfo.class,id);
 			UserInfo uInfo = adminDomainInfo.getUserInfo();
 			sessionFactory.getCurrentSession().delete(adminDomainInfo);
 			sessionFactory.getCurrentSession().delete(uInfo);

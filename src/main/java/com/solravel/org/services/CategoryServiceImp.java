@@ -17,7 +17,7 @@ public class CategoryServiceImp implements CategoryService {
 	}
 	
 	public CategoryInfo loadCategoryInfo(Long id) {
-		return (CategoryInfo)sessionFactory.getCurrentSession().load(CategoryInfo.class, id);
+		return sessionFactory.getCurrentSession().load(CategoryInfo.class, id);
 	}
 	
 	public void saveOrUpdateCategoryInfo(CategoryInfo categoryInfo) {

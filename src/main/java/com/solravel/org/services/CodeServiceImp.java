@@ -44,14 +44,14 @@ public class CodeServiceImp implements CodeService{
 	 * 根据id获得CodeInfo
 	 */
 	public CodeInfo loadCodeInfo(Long id){
-		return (CodeInfo)sessionFactory.getCurrentSession().load(CodeInfo.class, id);
+		return sessionFactory.getCurrentSession().load(CodeInfo.class, id);
 	}
 	
 	/**
 	 * 根据id获得CodeInfo
 	 */
 	public CodeInfo getCodeInfo(Long id){
-		return (CodeInfo)sessionFactory.getCurrentSession().get(CodeInfo.class, id);
+		return sessionFactory.getCurrentSession().get(CodeInfo.class, id);
 	}
 	
 	public void saveOrUpdateCodeInfo(CodeInfo codeInfo){
@@ -294,7 +294,6 @@ public class CodeServiceImp implements CodeService{
 		StringBuffer sb = new StringBuffer();
 		sb.append("from CodeInfo d");
 		sb.append(" where categoryInfo.id="+categoryId);
-		sb.append(" and id<>"+codeId);
 		sb.append(" and id<>"+codeId);
 		sb.append(" and ( (d.standaloneOrgId = :standaloneOrgId and d.isShare='0')"
 				+ " or d.isShare='1' or d.standaloneOrgId is null )");		
@@ -731,7 +730,7 @@ public class CodeServiceImp implements CodeService{
 	}
 
 	public boolean exists(String id, String type) {
-		Boolean b=false;
+		boolean b=false;
 		if(id!=null && !id.trim().equals("")){
 			if(type.equals("code")){
 				CodeInfo c = getCodeInfo(new Long(id));
@@ -750,7 +749,7 @@ public class CodeServiceImp implements CodeService{
 		return b;
 	}
 	public GroupInfo getGroupInfo(Long id) {
-		return (GroupInfo)sessionFactory.getCurrentSession().get(GroupInfo.class, id);
+		return sessionFactory.getCurrentSession().get(GroupInfo.class, id);
 	}
 
 	public List<RoleCodeInfo> getRoleCodeInfos(Long codeId, Long roleId) {

@@ -21,11 +21,11 @@ public class DistributeServiceImp implements DistributeService {
 	}
 
 	public DistributeDD loadDistributeDD(Long id) {
-		return (DistributeDD)sessionFactory.getCurrentSession().load(DistributeDD.class, id);
+		return sessionFactory.getCurrentSession().load(DistributeDD.class, id);
 	}
 	
 	public DistributeCount loadDistributeCount(Long id) {
-		return (DistributeCount)sessionFactory.getCurrentSession().load(DistributeCount.class, id);
+		return sessionFactory.getCurrentSession().load(DistributeCount.class, id);
 	}
 
 	public void saveOrUpdateDistributeDD(DistributeDD distributeDD) {

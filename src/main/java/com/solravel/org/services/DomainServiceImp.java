@@ -26,7 +26,7 @@ public class DomainServiceImp implements DomainInfoService {
 	}
 
 	public DomainInfo loadDomainInfo(Long id){
-		return (DomainInfo) sessionFactory.getCurrentSession().load(DomainInfo.class, id);
+		return sessionFactory.getCurrentSession().load(DomainInfo.class, id);
 	}
 	
 	public boolean groupInDomain(Long groupId,Long domainId){
@@ -126,7 +126,7 @@ public class DomainServiceImp implements DomainInfoService {
 		String groupIdArray[] = groupInfoIds.split(",");
 		for(String groupId:groupIdArray){
 			if(groupId.equals("")) continue; // 空串: 移除域内所有机构
-			GroupInfo groupInfo = (GroupInfo)sessionFactory.getCurrentSession().load(GroupInfo.class,new Long(groupId));
+			GroupInfo groupInfo = sessionFactory.getCurrentSession().load(GroupInfo.class,new Long(groupId));
 			GroupDomainInfo groupDomainInfo = new GroupDomainInfo();
 			groupDomainInfo.setDomainInfo(domainInfo);
 			groupDomainInfo.setGroupInfo(groupInfo);

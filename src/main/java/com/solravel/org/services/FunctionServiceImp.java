@@ -19,7 +19,7 @@ public class FunctionServiceImp implements FunctionService {
 	}
 
 	public FunctionInfo loadFunctionInfo(Long id){
-		return (FunctionInfo) sessionFactory.getCurrentSession().load(FunctionInfo.class, id);
+		return sessionFactory.getCurrentSession().load(FunctionInfo.class, id);
 	}
 	
 	public void saveOrUpdateFunctionInfo(FunctionInfo functionInfo){

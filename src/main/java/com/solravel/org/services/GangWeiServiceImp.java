@@ -36,7 +36,7 @@ public class GangWeiServiceImp implements GangWeiService {
 	}
 
 	public GangWeiInfo loadGangWeiInfo(Long id){
-		return (GangWeiInfo) sessionFactory.getCurrentSession().load(GangWeiInfo.class, id);
+		return sessionFactory.getCurrentSession().load(GangWeiInfo.class, id);
 	}
 	
 	public void saveOrUpdateGangWeiInfo(GangWeiInfo gangWeiInfo){
@@ -51,7 +51,7 @@ public class GangWeiServiceImp implements GangWeiService {
 	}
 	
 	public void updateGangWeiItemWeight(Long id, Long weight){
-		GangWei gangWei = (GangWei) sessionFactory.getCurrentSession().load(GangWei.class, id);
+		GangWei gangWei = sessionFactory.getCurrentSession().load(GangWei.class, id);
 		gangWei.setWeight(weight);
 		sessionFactory.getCurrentSession().saveOrUpdate(gangWei);
 		OrgServiceFacade.getInstance().getLogInfoService().saveLogInfo("岗位", "修改岗位排序", "修改岗位排序", "1", "1");
@@ -143,7 +143,7 @@ public class GangWeiServiceImp implements GangWeiService {
 	}
 
 	public void delGangWeiItem(Long id) {
-		GangWei gangWei = (GangWei) sessionFactory.getCurrentSession().load(GangWei.class, id);
+		GangWei gangWei = sessionFactory.getCurrentSession().load(GangWei.class, id);
 		
 		String titleString = "删除岗位明细（"+gangWei.getId()+","+gangWei.getGangWeiInfo().getName()+","+gangWei.getUserInfo().getName()+","+gangWei.getGroupInfo().getName()+"）";
 		

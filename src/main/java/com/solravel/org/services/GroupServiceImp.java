@@ -42,11 +42,11 @@ public class GroupServiceImp implements GroupService{
 	}
 
 	public GroupInfo getGroupInfo(Long id) {
-		return (GroupInfo) sessionFactory.getCurrentSession().get(GroupInfo.class, id);
+		return sessionFactory.getCurrentSession().get(GroupInfo.class, id);
 	}
 
 	public GroupInfo loadGroupInfo(Long id) {
-		return (GroupInfo) sessionFactory.getCurrentSession().load(GroupInfo.class, id);
+		return sessionFactory.getCurrentSession().load(GroupInfo.class, id);
 	}
 
 	public void saveOrUpdateGroupInfo(GroupInfo groupInfo) {
@@ -134,7 +134,7 @@ public class GroupServiceImp implements GroupService{
 		if(includeFreeDept!=null&&includeFreeDept.equalsIgnoreCase("true")){
 			ItemType itemType = new ItemType();
 			itemType.setId("-1");
-			itemType.setText("\u81ea\u7531\u7528\u6237");
+			itemType.setText("自由用户");
 			itemType.setOpen("1");
 			treeType.getItem().add(itemType);
 		}
@@ -234,8 +234,7 @@ public class GroupServiceImp implements GroupService{
 		}
 		
 		if(includeUsers){
-			List<UserInfo> userList = new ArrayList<UserInfo>();
-			userList= OrgServiceFacade.getInstance().getUserService().queryUserInfo(null, null, null, null, null, parentId, false, null, null, null, true, null, null, -1, -1);
+			List<UserInfo> userList = OrgServiceFacade.getInstance().getUserService().queryUserInfo(null, null, null, null, null, parentId, false, null, null, null, true, null, null, -1, -1);
 			//将用户添加在树中
 			for (UserInfo userInfo : userList) {
 				ItemType itemType = new ItemType();
@@ -346,7 +345,7 @@ public class GroupServiceImp implements GroupService{
 			Query query = this.sessionFactory.getCurrentSession().createQuery("from GroupUserInfo d where d.groupInfo.id =:groupId and d.userInfo.id =:userId");
 			query.setLong("groupId", new Long(groupId)).setLong("userId", new Long(id));
 			if(query.list().size()<=0){
-				UserInfo userInfo = (UserInfo) this.sessionFactory.getCurrentSession().load(UserInfo.class, new Long(id));
+				UserInfo userInfo = this.sessionFactory.getCurrentSession().load(UserInfo.class, new Long(id));
 				GroupUserInfo groupUserInfo = new GroupUserInfo();
 				groupUserInfo.setGroupInfo(groupInfo);
 				groupUserInfo.setUserInfo(userInfo);
@@ -517,12 +516,12 @@ public class GroupServiceImp implements GroupService{
 			return ;
 		GroupInvalidInfo info = new GroupInvalidInfo();
 		info.setDomainId(domainId);
-		info.setGroupId(groupId);;
+		info.setGroupId(groupId);
 		sessionFactory.getCurrentSession().saveOrUpdate(info);
 	}
 	
 	public void removeInvalidGroupInfo(Long id){
-		sessionFactory.getCurrentSession().delete((GroupInvalidInfo) sessionFactory.getCurrentSession().load(GroupInvalidInfo.class, id));
+		sessionFactory.getCurrentSession().delete(sessionFactory.getCurrentSession().load(GroupInvalidInfo.class, id));
 	}
 	
 	public List<GroupInfo> getRootGroups_tongxunlu(Long domainId) {

@@ -44,7 +44,7 @@ public class LogInfoServiceImp implements LogInfoService {
 	}
 	
 	public LogInfo loadLogInfo(Long id) {
-		return (LogInfo) sessionFactory.getCurrentSession().load(LogInfo.class, id);
+		return sessionFactory.getCurrentSession().load(LogInfo.class, id);
 	}
 
 	public ConfigInfo getConfigInfo() {
@@ -223,7 +223,7 @@ public class LogInfoServiceImp implements LogInfoService {
 						}else{
 							 return false;
 						}												 
-					};	
+					}
 				}
 		);
 	}
@@ -362,7 +362,7 @@ public class LogInfoServiceImp implements LogInfoService {
 		Long  noOfLogs=this.queryLogInfoTotalCount(null, null, null, null, null, null, null, null, null, null, null);
 		
 		//不需要发送邮件
-		if(noOfLogs<Integer.parseInt(sentCount+"")*1000){
+		if(noOfLogs<Integer.parseInt(sentCount)*1000){
 			return;
 		}
 		

@@ -18,7 +18,6 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 import java.util.StringTokenizer;
 
 import javax.xml.transform.stream.StreamResult;
@@ -50,8 +49,7 @@ public class RoleServiceImp implements RoleService {
 
 	
 	public RoleInfo loadRoleInfo(Long id) {
-		RoleInfo roleInfo = (RoleInfo)sessionFactory.getCurrentSession().load(RoleInfo.class,id);
-		return roleInfo;
+		return sessionFactory.getCurrentSession().load(RoleInfo.class,id);
 	}
 	
 	public void saveOrUpdateRoleInfo(RoleInfo roleInfo) {
@@ -89,8 +87,7 @@ public class RoleServiceImp implements RoleService {
 	
 	
 	public RoleCodeInfo loadRoleCodeInfo(Long id) {
-		RoleCodeInfo roleCodeInfo = (RoleCodeInfo)sessionFactory.getCurrentSession().load(RoleCodeInfo.class,id);
-		return roleCodeInfo;
+		return sessionFactory.getCurrentSession().load(RoleCodeInfo.class,id);
 	}
 	
 	/**
@@ -209,7 +206,7 @@ public class RoleServiceImp implements RoleService {
 				if (isIncludeNav) {
 					Iterator<RoleNavigationInfo> itNav = userRoleInfo.getRoleInfo().getRoleNavigationInfos().iterator();
 					while (itNav.hasNext()) {
-						RoleNavigationInfo roleNavigationInfo = (RoleNavigationInfo) itNav.next();
+						RoleNavigationInfo roleNavigationInfo = itNav.next();
 						code = roleNavigationInfo.getNavigationInfo().getCode();
 						resourcesCode.add(code);
 					}
@@ -218,7 +215,7 @@ public class RoleServiceImp implements RoleService {
 				if (isIncludeFun) {
 					Iterator<RoleFunctionInfo> itFun = userRoleInfo.getRoleInfo().getRoleFunctionInfos().iterator();
 					while (itFun.hasNext()) {
-						RoleFunctionInfo roleFunctionInfo = (RoleFunctionInfo) itFun.next();
+						RoleFunctionInfo roleFunctionInfo = itFun.next();
 						code = roleFunctionInfo.getFunctionInfo().getCode();
 						resourcesCode.add(code);
 					}
@@ -251,7 +248,7 @@ public class RoleServiceImp implements RoleService {
 				if (isIncludeNav) {
 					Iterator<RoleNavigationInfo> itNav = userRoleInfo.getRoleInfo().getRoleNavigationInfos().iterator();
 					while (itNav.hasNext()) {
-						RoleNavigationInfo roleNavigationInfo = (RoleNavigationInfo) itNav.next();
+						RoleNavigationInfo roleNavigationInfo = itNav.next();
 						code = roleNavigationInfo.getNavigationInfo().getCode();
 						resourcesCode.add(code);
 					}
@@ -260,7 +257,7 @@ public class RoleServiceImp implements RoleService {
 				if (isIncludeFun) {
 					Iterator<RoleFunctionInfo> itFun = userRoleInfo.getRoleInfo().getRoleFunctionInfos().iterator();
 					while (itFun.hasNext()) {
-						RoleFunctionInfo roleFunctionInfo = (RoleFunctionInfo) itFun.next();
+						RoleFunctionInfo roleFunctionInfo = itFun.next();
 						code = roleFunctionInfo.getFunctionInfo().getCode();
 						resourcesCode.add(code);
 					}
@@ -275,24 +272,21 @@ public class RoleServiceImp implements RoleService {
 	 *根据用户ID，获取用户所拥有的模块和功能
 	 */
 	public List<String> getResourceCodesByUserId(Long userId) {
-		List<String> resourcesCode = queryResourceCodesByUserId(userId, true, true);
-		return resourcesCode;
+		return queryResourceCodesByUserId(userId, true, true);
 	}
 	
 	/**
 	 *根据用户ID,获取用户所拥有的模块权限，包括用户自身拥有的角色和isDefault=1的角色拥有的模块权限
 	 */
 	public List<String> getNavigationCodesByUserId(Long userId) {
-		List<String> resourcesCode = queryResourceCodesByUserId(userId, true, false);
-		return resourcesCode;
+		return queryResourceCodesByUserId(userId, true, false);
 	}
 	
 	/**
 	 *根据用户ID,获取用户在某机构所拥有的模块权限
 	 */
 	public List<String> getNavigationCodesByUserId(Long userId, Long domainId) {
-		List<String> resourcesCode = queryResourceCodesByUserId(userId, domainId, true, false);
-		return resourcesCode;
+		return queryResourceCodesByUserId(userId, domainId, true, false);
 	}
 	
 	/**
@@ -301,16 +295,14 @@ public class RoleServiceImp implements RoleService {
 	 * @return
 	 */
 	public List<String> getFunctionCodesByUserId(Long userId) {
-		List<String> resourcesCode = queryResourceCodesByUserId(userId, false, true);
-		return resourcesCode;
+		return queryResourceCodesByUserId(userId, false, true);
 	}
 	
 	/**
 	 *根据用户ID,获取用户在某机构所拥有的功能权限
 	 */
 	public List<String> getFunctionCodesByUserId(Long userId, Long domainId) {
-		List<String> resourcesCode = queryResourceCodesByUserId(userId, domainId, false, true);
-		return resourcesCode;
+		return queryResourceCodesByUserId(userId, domainId, false, true);
 	}
 	
 	/**

@@ -8,7 +8,6 @@ import com.solravel.security.model.GroupInfo;
 import com.solravel.security.model.UserDomainInfo;
 import com.solravel.security.model.UserInfo;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -29,7 +28,7 @@ public class UserInfoServiceImp implements UserInfoService {
 	}
 
 	public UserInfo loadUserInfo(Long id) {
-		return (UserInfo) sessionFactory.getCurrentSession().load(UserInfo.class, id);
+		return sessionFactory.getCurrentSession().load(UserInfo.class, id);
 	}
 
 	public void saveOrUpdateUserInfo(UserInfo user) {
@@ -215,8 +214,7 @@ public class UserInfoServiceImp implements UserInfoService {
 
 	public List<UserInfo> queryUserInfo_tongxunlu(String userDn, String tel, String email, Long groupId,
 			Boolean includeUserOfChildOrg, int firstResult, int maxResults) {
-		String orderBy = null;
-		orderBy = " order by b.weight desc, d.weight desc, d.id";
+		String orderBy = " order by b.weight desc, d.weight desc, d.id";
 
 		Query query = sessionFactory
 				.getCurrentSession()
@@ -237,8 +235,7 @@ public class UserInfoServiceImp implements UserInfoService {
 				"select count(*) from ("
 						+ queryUserInfoQueryString_tongxunlu(userDn, tel, email, groupId, includeUserOfChildOrg) + ")");
 
-		Number bd = (Number) query.uniqueResult();
-		return bd.longValue();
+		return ((Number) query.uniqueResult()).longValue();
 	}
 
 	private String queryUserInfoQueryString_tongxunlu(String userDn, String tel, String email, Long groupId,
@@ -272,7 +269,7 @@ public class UserInfoServiceImp implements UserInfoService {
 	}
 
 	public void setAvailable(Long domainId, Long groupId, Boolean includeChildGroup) {
-		DomainInfo domainInfo = (DomainInfo) sessionFactory.getCurrentSession().load(DomainInfo.class, domainId);
+		DomainInfo domainInfo = sessionFactory.getCurrentSession().load(DomainInfo.class, domainId);
 		List<UserInfo> uList = queryUserInfo(null, null, null, null, null, groupId, includeChildGroup, domainId, null,
 				null, false, null, null, -1, -1);
 		for (UserInfo userInfo : uList) {
@@ -298,7 +295,7 @@ public class UserInfoServiceImp implements UserInfoService {
 	public void setAvailable(String userInfoIds, Long domainId) {
 		String userInfoId[] = userInfoIds.split(",");
 		for (String pId : userInfoId) {
-			DomainInfo domainInfo = (DomainInfo) sessionFactory.getCurrentSession().load(DomainInfo.class, domainId);
+			DomainInfo domainInfo = sessionFactory.getCurrentSession().load(DomainInfo.class, domainId);
 			UserInfo userInfo = loadUserInfo(new Long(pId));
 			OrgServiceFacade.getInstance().getUserService().setAvailable(userInfo, domainInfo);
 		}

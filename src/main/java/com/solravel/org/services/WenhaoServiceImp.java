@@ -29,7 +29,7 @@ public class WenhaoServiceImp implements WenhaoService {
     @Override
     public Wenhao loadWenhao(Long id)
     {
-        return (Wenhao) sessionFactory.getCurrentSession().load(Wenhao.class,
+        return sessionFactory.getCurrentSession().load(Wenhao.class,
                 id);
     }
 

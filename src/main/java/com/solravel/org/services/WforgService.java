@@ -11,13 +11,13 @@ import java.util.List;
  */
 public interface WforgService {
 
-    public abstract Wforg loadWforg(Long id);
+    Wforg loadWforg(Long id);
 
-    public abstract void saveWforg(Long userId, Long groupId, String wftype);
+    void saveWforg(Long userId, Long groupId, String wftype);
 
-    public abstract List<Wforg> queryWforg(Long groupId, Long userId,
+    List<Wforg> queryWforg(Long groupId, Long userId,
             String wftype);
 
-    public abstract void delWforg(Long id);
+    void delWforg(Long id);
 
 }

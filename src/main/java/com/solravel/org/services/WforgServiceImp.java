@@ -40,7 +40,7 @@ public class WforgServiceImp implements WforgService {
     @Override
     public Wforg loadWforg(Long id)
     {
-        return (Wforg) sessionFactory.getCurrentSession().load(Wforg.class, id);
+        return sessionFactory.getCurrentSession().load(Wforg.class, id);
     }
 
     @Override

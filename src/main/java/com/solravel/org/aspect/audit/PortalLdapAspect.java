@@ -143,7 +143,7 @@ public class PortalLdapAspect {
             String[] userInfoIds = userIds.split(",");
             String insertSql;
             for (String pId : userInfoIds) {
-                insertSql = MessageFormat.format(insertTem, getId(), "user", "invalid", quote(pId) + "", "", "");
+                insertSql = MessageFormat.format(insertTem, getId(), "user", "invalid", quote(pId), "", "");
                 DBConnection.execSql(OrgServiceFacade.getInstance().getDataSource(), insertSql);
             }
 

@@ -71,7 +71,7 @@ public class SyncDBToLdap {
 	  	  String roleId = (String) dataMap.get("arg1");
 	  	  SyncOrgWebToLdap sol = new SyncOrgWebToLdap();
 	  	  if(action.equals("delete")){
-	  		  sol.deleteLDAPGroup(""+roleId, "role");
+	  		  sol.deleteLDAPGroup(roleId, "role");
 	  	  } else {
 	  		  sol.updateLDAPGroup_new(roleId, "role");
 	  	  } 

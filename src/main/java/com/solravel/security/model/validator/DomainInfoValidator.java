@@ -28,9 +28,9 @@ public class DomainInfoValidator implements Validator {
 				errors.rejectValue("name", "Duplication");
 			}
 			old = null;
-			List list = domainInfoService.queryDomainInfo(null,domainInfo.getCode(), -1, -1);
+			List<DomainInfo> list = domainInfoService.queryDomainInfo(null,domainInfo.getCode(), -1, -1);
 			if(list.size()>0){
-				old=(DomainInfo) list.get(0);
+				old=list.get(0);
 			}
 			if (old != null && !old.getId().equals(domainInfo.getId())) {
 				errors.rejectValue("code", "Duplication");
@@ -43,7 +43,7 @@ public class DomainInfoValidator implements Validator {
 				}
 			}
 			if(domainInfo.getCode()!=null){
-				List list = domainInfoService.queryDomainInfo(null,domainInfo.getCode(), -1, -1);
+				List<DomainInfo> list = domainInfoService.queryDomainInfo(null,domainInfo.getCode(), -1, -1);
 				if(list.size()>0){
 					errors.rejectValue("code", "Duplication");
 				}

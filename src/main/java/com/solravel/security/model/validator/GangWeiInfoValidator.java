@@ -22,12 +22,12 @@ public class GangWeiInfoValidator implements Validator {
 
 	public void validate(Object target, Errors errors) {
 		GangWeiInfo gangWeiInfo = (GangWeiInfo) target;
-		List list = gangWeiService.queryGangWeiInfo(gangWeiInfo.getDomainInfo()
+		List<GangWeiInfo> list = gangWeiService.queryGangWeiInfo(gangWeiInfo.getDomainInfo()
 				.getId(), gangWeiInfo.getName(), null);
 		if ((gangWeiInfo.getId() != null) && (gangWeiInfo.getId() != 0)) {// 更新
 			GangWeiInfo old = null;
 			if (list.size() > 0) {
-				old = (GangWeiInfo) list.get(0);
+				old = list.get(0);
 			}
 			if (old != null && !old.getId().equals(gangWeiInfo.getId())) {
 				errors.rejectValue("name", "Duplication");

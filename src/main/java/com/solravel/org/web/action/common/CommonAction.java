@@ -106,7 +106,7 @@ public class CommonAction implements ServletRequestAware,ServletResponseAware {
 		if(AuditUnit.getDomainInfo() != null)
 			domainId = AuditUnit.getDomainInfo().getId();
 		
-		Long id=new Long(AuditUnit.getRequest().getParameter("id"));
+		long id=Long.parseLong(AuditUnit.getRequest().getParameter("id"));
 		String includeUsersParam=AuditUnit.getRequest().getParameter("includeUsers");
 		boolean includeUsers=false;
 		if(includeUsersParam!=null&&includeUsersParam.equalsIgnoreCase("true"))
@@ -114,7 +114,7 @@ public class CommonAction implements ServletRequestAware,ServletResponseAware {
 		
 		HttpServletResponse response = ServletActionContext.getResponse();
 		response.setContentType("text/plain;charset=GBK");
-		response.getOutputStream().write((OrgServiceFacade.getInstance().getGroupService().getGroupChildrenTree(id.longValue(),domainId,includeUsers)).getBytes("GBK"));
+		response.getOutputStream().write((OrgServiceFacade.getInstance().getGroupService().getGroupChildrenTree(id,domainId,includeUsers)).getBytes("GBK"));
 		
 		return null;
 		

@@ -197,7 +197,7 @@ public class CopyOfLoginAction implements ServletRequestAware,ServletResponseAwa
 	   setAttrOfDomain(session,domainInfo);
        customLogin(session,userInfo,domainInfo);
        loginToTAM(session,userInfo,domainInfo);
-       String calogin = (String)request.getParameter("calogin");
+       String calogin = request.getParameter("calogin");
 		if(domainId != null && userInfo.getNeedUpdatePassword().equals("1") && calogin ==null)
 		{
 			return "updatePwdBySelf";
@@ -205,7 +205,7 @@ public class CopyOfLoginAction implements ServletRequestAware,ServletResponseAwa
 	   if(logger.isDebugEnabled()){
 			logger.debug("login() - end");
 		}
-	   String url = (String)request.getParameter("url");
+	   String url = request.getParameter("url");
 	   if(url != null &&!url.trim().equals(""))
 	   {
 		   try {
@@ -272,7 +272,7 @@ public class CopyOfLoginAction implements ServletRequestAware,ServletResponseAwa
 	      session.setAttribute(currentDomainId, domainInfo.getId());
 	      session.setAttribute(currentUser, userInfo);
 	      
-	      String url = (String)request.getParameter("url");
+	      String url = request.getParameter("url");
 		   if(url != null &&!url.trim().equals(""))
 		   {
 			   try {
@@ -338,13 +338,13 @@ public class CopyOfLoginAction implements ServletRequestAware,ServletResponseAwa
 		DomainInfo domainInfo = getDomainInfoService().queryByCode(domainId);
 		setAttrOfDomain(session,domainInfo);
 		customLogin(session,userInfo,domainInfo);
-		String calogin = (String)request.getParameter("calogin");
+		String calogin = request.getParameter("calogin");
 		if(domainId != null && userInfo.getNeedUpdatePassword().equals("1") && calogin ==null)
 		{
 			return "updatePwdBySelf";
 		}
 	      
-	      String url = (String)request.getParameter("url");
+	      String url = request.getParameter("url");
 		   if(url != null &&!url.trim().equals(""))
 		   {
 			   try {
@@ -373,10 +373,7 @@ public class CopyOfLoginAction implements ServletRequestAware,ServletResponseAwa
 	public String loginByDn()
 	{
 		//直接取出DN名即可
-		String ca_username = (String)request.getSession().getAttribute("ca_username");
-		
-			j_username = 
-				ca_username;
+		j_username = (String)request.getSession().getAttribute("ca_username");
 		
 		
 		UserInfo userInfo = OrgServiceFacade.getInstance().getUserService().queryUserByDn(j_username);
@@ -492,7 +489,7 @@ public class CopyOfLoginAction implements ServletRequestAware,ServletResponseAwa
 			getLoginService().updatePwdBySelf(String.valueOf(userInfo.getId()), j_password, newPwd);
 			errorMap.put("message", "修改密码成功");
 
-			   String url = (String)request.getParameter("url");
+			   String url = request.getParameter("url");
 			   if(url != null &&!url.trim().equals(""))
 			   {
 				   try {

@@ -31,10 +31,10 @@ public class Test {
 	 */
 	public static void main(String[] args)throws Exception {
 
-		List<GroupInfo> l = OrgServiceFacade.getInstance().getGroupService()
+		List<GroupInfo> groups = OrgServiceFacade.getInstance().getGroupService()
 				.getGroupInfoByAlias(null, "中国质量部");
 		
-		System.out.println(l.size());
+		System.out.println(groups.size());
 	}
 
 	private static long test() {
@@ -71,20 +71,20 @@ public class Test {
 	
 	private static void gangwei(){
 		long t1 = new Date().getTime();
-		List<Object[]> a = OrgServiceFacade.getInstance().getWorkflowService().queryUserAndOrg(null,null,null,null,null,"2",null,538351L,null,null,null,null);
+		List<Object[]> rows = OrgServiceFacade.getInstance().getWorkflowService().queryUserAndOrg(null,null,null,null,null,"2",null,538351L,null,null,null,null);
 		long t2 = new Date().getTime();
-		System.out.println("size=" + a.size());
+		System.out.println("size=" + rows.size());
 		
 		System.out.println("time=" + (t2 - t1) + " ms");
 	}
 	
 	public static void backup()throws Exception{				
 		String sql = "select LASTUPDATE as a from T_ANCS_SYSTEM_USERINFO where id=245";
-		Map m = DBConnection.getResultList(OrgServiceFacade.getInstance().getDataSource(), sql);
-		Map m2 = (Map)m.get("ROW0");
-		System.out.println(m2.get("a").getClass());
-		System.out.println(m2.get("a").toString());
-		Date d = (Date)m2.get("a");
+		Map result = DBConnection.getResultList(OrgServiceFacade.getInstance().getDataSource(), sql);
+		Map row = (Map)result.get("ROW0");
+		System.out.println(row.get("a").getClass());
+		System.out.println(row.get("a").toString());
+		Date d = (Date)row.get("a");
 		ObjectOutputStream oos = null;
 		try {
 				System.out.println(d);

@@ -248,8 +248,8 @@ public class LogInfoServiceImp implements LogInfoService {
 			return "指定月份日志备份已经存在！";
 		}
 		
-		String currentDay= DateUtil.getFmtDate(new Date(), "yyyy-MM");
-		if(beginDate.compareTo(currentDay)>=0){ 
+		String currentMonth= DateUtil.getFmtDate(new Date(), "yyyy-MM");
+		if(beginDate.compareTo(currentMonth)>=0){ 
 			return "不能备份当前月份及以后月份的日志！";
 		}
 		

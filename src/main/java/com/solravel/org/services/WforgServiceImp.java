@@ -48,11 +48,11 @@ public class WforgServiceImp implements WforgService {
     {
         if (this.queryWforg(groupId, userId, wftype).size() > 0)
             return;
-        GroupInfo ggg = this.groupService.loadGroupInfo(groupId);
-        UserInfo uuu = this.userService.loadUserInfo(userId);
+        GroupInfo groupInfo = this.groupService.loadGroupInfo(groupId);
+        UserInfo userInfo = this.userService.loadUserInfo(userId);
         Wforg wfOrg = new Wforg();
-        wfOrg.setGroupInfo(ggg);
-        wfOrg.setUserInfo(uuu);
+        wfOrg.setGroupInfo(groupInfo);
+        wfOrg.setUserInfo(userInfo);
         wfOrg.setWftype(wftype);
         sessionFactory.getCurrentSession().saveOrUpdate(wfOrg);
     }

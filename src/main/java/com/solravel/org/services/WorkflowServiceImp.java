@@ -397,7 +397,7 @@ public class WorkflowServiceImp implements WorkflowService {
 		return resultList;
 	}
 
-	public List<Object[]> getUserByGroupIds(String groupsIds, boolean subGroup,
+	public List<Object[]> getUserByGroupIds(String groupIds, boolean subGroup,
 			String userMiji) {
 
 		String queryString = "select distinct d.id,d.name,d.loginName,g.id,g.name,d.zhiwu,d.weight "
@@ -407,13 +407,13 @@ public class WorkflowServiceImp implements WorkflowService {
 			queryString += " and d.miji<=:userMiji";
 		}
 
-		String[] groupsIdArray = groupsIds.split(";");
+		String[] groupIdArray = groupIds.split(";");
 		String condition = "";
-		for (String groupsId : groupsIdArray) {
+		for (String groupId : groupIdArray) {
 			if (subGroup)
-				condition += " g.parent.id=" + parseId(groupsId) + " or";
+				condition += " g.parent.id=" + parseId(groupId) + " or";
 			else
-				condition += " g.id=" + parseId(groupsId) + " or";
+				condition += " g.id=" + parseId(groupId) + " or";
 		}
 		condition = condition.substring(0, condition.length() - 2);
 		queryString += " and ( " + condition + ") ";

@@ -10,10 +10,10 @@ import org.springframework.validation.Validator;
 
 public class UserInfoValidator implements Validator {
 
-	private UserInfoService UserInfoService;
+	private UserInfoService userInfoService;
 
-	public UserInfoValidator(UserInfoService UserInfoService) {
-		this.UserInfoService = UserInfoService;
+	public UserInfoValidator(UserInfoService userInfoService) {
+		this.userInfoService = userInfoService;
 	}
 
 	public boolean supports(Class<?> clazz) {
@@ -24,7 +24,7 @@ public class UserInfoValidator implements Validator {
 		UserInfo userInfo = (UserInfo) target;
 		if ((userInfo.getId() != null) && (userInfo.getId() != 0)) {// 如果id不为空时，为修改，验证邮箱、登陆账号是否重复
 			UserInfo old = null;
-			List<UserInfo> pList = UserInfoService.queryUserInfo(null, null, null,
+			List<UserInfo> pList = userInfoService.queryUserInfo(null, null, null,
 					null, userInfo.getEmail(), null, null, null, null, null,
 					null, null, null, -1, -1);
 			if (pList.size() == 1) {
@@ -34,7 +34,7 @@ public class UserInfoValidator implements Validator {
 				errors.rejectValue("email", "Duplication");
 			}
 			old = null;
-			pList = UserInfoService.queryUserInfo(null, null, userInfo.getLoginName(),
+			pList = userInfoService.queryUserInfo(null, null, userInfo.getLoginName(),
 					null, null, null, null, null, null, null, null, null, null,
 					-1, -1);
 			if (pList.size() == 1) {
@@ -45,7 +45,7 @@ public class UserInfoValidator implements Validator {
 			}
 		} else {// 其他为添加，只要验证登陆账号、邮箱是否存在
 			if (userInfo.getEmail() != null) {
-				List<UserInfo> pList = UserInfoService.queryUserInfo(null, null,
+				List<UserInfo> pList = userInfoService.queryUserInfo(null, null,
 						null, null, userInfo.getEmail(), null, null, null,
 						null, null, null, null, null, -1, -1);
 				if (pList.size() >= 1) {
@@ -53,7 +53,7 @@ public class UserInfoValidator implements Validator {
 				}
 			}
 			if (userInfo.getLoginName() != null) {
-				List<UserInfo> pList = UserInfoService.queryUserInfo(null, null, userInfo
+				List<UserInfo> pList = userInfoService.queryUserInfo(null, null, userInfo
 						.getLoginName(), null, null, null, null, null, null,
 						null, null, null, null, -1, -1);
 				if (pList.size() >= 1) {

@@ -16,26 +16,26 @@ public interface RoleService {
 
 	RoleInfo loadRoleInfo(Long id);
 
-	void saveOrUpdateRoleInfo(RoleInfo role);
+	void saveOrUpdateRoleInfo(RoleInfo roleInfo);
 
-	void saveOrUpdateUserRoleInfo(UserRoleInfo userRole);
+	void saveOrUpdateUserRoleInfo(UserRoleInfo userRoleInfo);
 
-	void saveOrUpdateRoleCodeInfo(RoleCodeInfo roleCode);
+	void saveOrUpdateRoleCodeInfo(RoleCodeInfo roleCodeInfo);
 
-	void saveOrUpdateRoleNavigationInfo(RoleNavigationInfo roleNavigation);
+	void saveOrUpdateRoleNavigationInfo(RoleNavigationInfo roleNavigationInfo);
 
-	void saveOrUpdateRoleFunctionInfo(RoleFunctionInfo roleFunction);
+	void saveOrUpdateRoleFunctionInfo(RoleFunctionInfo roleFunctionInfo);
 
 	void delRoleInfo(RoleInfo roleInfo);
 
-	void delRoleCodeInfo(RoleCodeInfo rcInfo);
+	void delRoleCodeInfo(RoleCodeInfo roleCodeInfo);
 
 	RoleCodeInfo loadRoleCodeInfo(Long id);
 
-	List<RoleInfo> getRoleInfo(String name, String code, Boolean isSystem, Long domainId, String userId, int firstResult,
+	List<RoleInfo> getRoleInfo(String name, String code, Boolean enabled, Long domainId, String standaloneOrgId, int firstResult,
 			int maxResults);
 
-	Long getRoleInfoTotalCount(String name, String code, Boolean isSystem, Long domainId, String userId);
+	Long getRoleInfoTotalCount(String name, String code, Boolean enabled, Long domainId, String standaloneOrgId);
 
 	List<RoleInfo> getRolesOfUser(Long userId);
 
@@ -55,40 +55,40 @@ public interface RoleService {
 
 	List<String> getFunctionCodesByUserId(Long userId, Long domainId);
 
-	List<Integer> getReadPriCodeIdsByUserIdAndUserSecretLevel(Long userId, String isSecurityCheck);
+	List<Integer> getReadPriCodeIdsByUserIdAndUserSecretLevel(Long userId, String userSecretLevel);
 
-	boolean containNavigationCode(Long userId, String code);
+	boolean containNavigationCode(Long userId, String navigationCode);
 
-	boolean containRoleCode(Long userId, String code);
+	boolean containRoleCode(Long userId, String roleCode);
 
-	boolean containFunctionCode(Long userId, String code);
+	boolean containFunctionCode(Long userId, String functionCode);
 
 	/**
 	 * 功能域 具体数据是否可修改的权限控制
 	 * 
 	 * @param userId
-	 * @param dataId
+	 * @param codeId
 	 * @return
 	 */
-	boolean hasUpdateDataPri(Long userId, Long dataId);
+	boolean hasUpdateDataPri(Long userId, Long codeId);
 
 	/**
 	 * 功能域 具体数据是否可 删除的权限控制
 	 * 
 	 * @param userId
-	 * @param dataId
+	 * @param codeId
 	 * @return
 	 */
-	boolean hasDeleteDataPri(Long userId, Long dataId);
+	boolean hasDeleteDataPri(Long userId, Long codeId);
 
 	/**
 	 * 功能域 具体数据是否可 查询的权限控制
 	 * 
 	 * @param userId
-	 * @param dataId
+	 * @param codeId
 	 * @return
 	 */
-	boolean hasReadDataPri(Long userId, Long dataId);
+	boolean hasReadDataPri(Long userId, Long codeId);
 
 	/**
 	 * 得到某个人所有可以查询的权限数据id
@@ -100,43 +100,43 @@ public interface RoleService {
 
 	List<UserInfo> getUserInfosByRoleId(Long roleId, int firstResult, int maxResults);
 
-	List<UserInfo> getUserInfosByRoleCode(String code);
+	List<UserInfo> getUserInfosByRoleCode(String roleCode);
 
-	List<UserInfo> getUserInfosByRoleCode(String code, Long domainId);
+	List<UserInfo> getUserInfosByRoleCode(String roleCode, Long dataId);
 
-	List<UserInfo> getUserInfosByRoleCode(String code, String dn, Long domainId);
+	List<UserInfo> getUserInfosByRoleCode(String roleCode, String secretLevelId, Long dataId);
 
-	List<UserInfo> getNotExistsUserInfos(Long domainId, Long roleId, int firstResult, int maxResults);
+	List<UserInfo> getNotExistsUserInfos(Long roleId, Long domainId, int firstResult, int maxResults);
 
-	List<NavigationInfo> getNavigationInfosByRoleId(Long roleId, String parentId, String type, int firstResult,
+	List<NavigationInfo> getNavigationInfosByRoleId(Long roleId, String name, String code, int firstResult,
 			int maxResults);
 
-	List<NavigationInfo> getNotExistsNavigationInfos(Long roleId, Long domainId, String parentId, String type,
+	List<NavigationInfo> getNotExistsNavigationInfos(Long roleId, Long domainId, String name, String code,
 			int firstResult, int maxResults);
 
-	List<FunctionInfo> getFunctionInfosByRoleId(Long roleId, String parentId, String type, int firstResult,
+	List<FunctionInfo> getFunctionInfosByRoleId(Long roleId, String name, String code, int firstResult,
 			int maxResults);
 
-	List<FunctionInfo> getNotExistsFunctionInfos(Long roleId, Long domainId, String parentId, String type,
+	List<FunctionInfo> getNotExistsFunctionInfos(Long roleId, Long domainId, String name, String code,
 			int firstResult, int maxResults);
 
-	List<RoleCodeInfo> getRoleCodeInfosByRoleId(Long roleId, String parentId, String isDirectory, int firstResult,
+	List<RoleCodeInfo> getRoleCodeInfosByRoleId(Long roleId, String name, String value, int firstResult,
 			int maxResults);
 
-	List<CodeInfo> getNotExistsCodeInfos(Long roleId, Long domainId, String name, String isdirectory, int firstResult,
+	List<CodeInfo> getNotExistsCodeInfos(Long roleId, Long categoryId, String name, String value, int firstResult,
 			int maxResults);
 
-	void removeUsersByRoleId(Long roleId, String keys);
+	void removeUsersByRoleId(Long roleId, String userIds);
 
-	void removeNavigationsByRoleId(Long roleId, String keys);
+	void removeNavigationsByRoleId(Long roleId, String navIds);
 
-	void removeFunctionsByRoleId(Long roleId, String keys);
+	void removeFunctionsByRoleId(Long roleId, String funIds);
 
-	void removeCodesByRoleId(Long roleId, String keys);
+	void removeCodesByRoleId(Long roleId, String codeIds);
 
-	List<UserInfo> getUserInfosByCodeId(String code, Long roleId);
+	List<UserInfo> getUserInfosByCodeId(String secretLevelId, Long codeId);
 
-	List<UserInfo> getUserInfosByCodeId(Long roleCodeId);
+	List<UserInfo> getUserInfosByCodeId(Long codeId);
 
 	void deleteNavByRoleId(Long roleId);
 

@@ -15,50 +15,50 @@ import java.util.List;
 public interface WorkflowService {  
 	
 	//查询岗位代码
-	public List<GangWeiInfo> queryGangWeiInfo(Long domainId,Long groupId,Long gangWeiId);
+	public List<GangWeiInfo> queryGangWeiInfo(Long domainId,Long userId,Long groupId);
 	
 	//判断用户是否属于某个岗位
-	public boolean checkUserInGangWeiInfo(Long domainId,Long groupId,Long gangWeiId,Long userId);
+	public boolean checkUserInGangWeiInfo(Long gangWeiInfoId,Long userId,Long groupId,Long domainId);
 	
 	/**
 	 * 获得单位下所有用户ID,可选条件
-	 * @param groupId				单位ID
 	 * @param domainId				领域ID
-	 * @param containsChild 		是否包含子单位
-	 * @param userName 				用户名称
-	 * @param enabled 				是否有效
-	 * @param roleId				角色ID
+	 * @param groupId				单位ID
+	 * @param includeUserOfChildOrg 		是否包含子单位
+	 * @param wftype 				流程角色类型
+	 * @param excludeWftype 				是否排除该流程角色类型
+	 * @param deptJibie				部门级别
 	 * @return 返回用户ID和NAME属性
 	 */
-	public List<Object[]> getAllUserOfGroup(Long groupId,Long domainId,Boolean containsChild,String userName,Boolean enabled,Long roleId);
+	public List<Object[]> getAllUserOfGroup(Long domainId,Long groupId,Boolean includeUserOfChildOrg,String wftype,Boolean excludeWftype,Long deptJibie);
 	
 	/**
 	 * 查询用户的上级
-	 * @param userId
-	 * @param lx  null 查全部 ,1 查上级部门 2查上级单位
+	 * @param domainId
+	 * @param wftype  流程角色类型
 	 * @return 返回某个用户上级单位的所有负责人
 	 */
-	public List<Object[]> queryLeaderOfUpGroup(Long userId,String leaderLx,Long groupId,String lx);
+	public List<Object[]> queryLeaderOfUpGroup(Long domainId,String userMiji,Long currentGroupId,String wftype);
 	
 	/**
 	 * 查询用户
 	 * @param domainId
+	 * @param userId
+	 * @param leader
 	 * @param groupId
-	 * @param userName
-	 * @param roleId
 	 * @param gangWeiId
-	 * @param leaderLx
+	 * @param wftype
 	 * @return 用户集合
 	 */
-	public List<UserInfo> queryUserInfo(Long domainId,Long groupId,String userName,Long roleId,Long gangWeiId,String leaderLx);
+	public List<UserInfo> queryUserInfo(Long domainId,Long userId,String leader,Long groupId,Long gangWeiId,String wftype);
 	
 	/**
 	 * 查询某个用户可查看的单位id组
 	 * @param domainId 		领域id
-	 * @param userId		用户id
+	 * @param userIds		用户id串
 	 * @return 返回领域id,sign_group，及logcode组成的字符串
 	 */
-	public String getGroupIdsOfUser(Long domainId,String userId);
+	public String getGroupIdsOfUser(Long domainId,String userIds);
 	
 	/**
 	 * 判断用户是否在某个单位
@@ -70,24 +70,24 @@ public interface WorkflowService {
 	
 	/**
 	 * 判断用户是否在某个单位
-	 * @param userId     用户ID
-	 * @param groupId    部门ID
-	 * @param domainId   领域ID
-	 * @param containsChild 是否包含下级递规判断
-	 * @param roleId     角色ID	
-	 * @param userType   人员类型	
-	 * @param enabled    是否有效
+	 * @param domainId     领域ID
+	 * @param userId    用户ID
+	 * @param groupId   部门ID
+	 * @param includeUserOfChildOrg 是否包含下级递规判断
+	 * @param gangWeiId     岗位ID	
+	 * @param wftype   流程角色类型	
+	 * @param excludeWftype    是否排除该流程角色类型
 	 * @return           结果
 	 */
-	public boolean checkUserInGroup(Long userId,Long groupId,Long domainId,Boolean containsChild,Long roleId,String userType,Boolean enabled);
+	public boolean checkUserInGroup(Long domainId,Long userId,Long groupId,Boolean includeUserOfChildOrg,Long gangWeiId,String wftype,Boolean excludeWftype);
 	
 	/**
 	 * 判断用户是否为某个角色
 	 * @param userId	用户Id
-	 * @param roleCode	角色代码
+	 * @param roleName	角色名称
 	 * @return
 	 */
-	public boolean checkUserInRole(Long userId,String roleCode);
+	public boolean checkUserInRole(Long userId,String roleName);
 	
 	/**
 	 * 文件发放时获取人员名称
@@ -97,28 +97,28 @@ public interface WorkflowService {
 	
 	/**
 	 * 获取文件发放范围内单位的用户
-	 * @param gangweiId
-	 * @param domainIds
+	 * @param domainId
+	 * @param gangweiName
 	 * @return
 	 */
-	public List<Object[]> getUserOfGangWeiInfo(Long gangweiId,String domainIds);
+	public List<Object[]> getUserOfGangWeiInfo(Long domainId,String gangweiName);
 	
 	/**
 	 * 通过类型(写死)及单位组织获取相应类型下的用户信息集合
 	 * @param groupIds
-	 * @param containsChild
-	 * @param userType
+	 * @param subGroup
+	 * @param userMiji
 	 * @return
 	 */
-	public List<Object[]> getUserByGroupIds(String groupIds,boolean containsChild,String userType);
+	public List<Object[]> getUserByGroupIds(String groupIds,boolean subGroup,String userMiji);
 	
 	/**
 	 * 查询单位
-	 * @param groupId
 	 * @param domainId
+	 * @param userId
 	 * @return
 	 */
-	public List<GroupInfo> getGroupInfo(Long groupId,Long domainId,Long parentId,String enabled,Integer upgoreDown);
+	public List<GroupInfo> getGroupInfo(Long domainId,Long userId,Long jibie,String miji,Integer heshu);
 	
 	/**
 	 * 通过单位ID串来获取对应的单位信息集合
@@ -136,52 +136,52 @@ public interface WorkflowService {
 	
 	/**
 	 * 通过GROUPID查询人员及上级人员集合
-	 * @param groupId
 	 * @param domainId
-	 * @param groupType  
-	 * @param upgoreDown 向上查询true,补上全部false,
+	 * @param groupId
+	 * @param userMiji  
+	 * @param heshu 单位层级 0查全部,1查0和1,2查0和2
 	 * @return 返回用人员ID及规范后的姓名
 	 */
-	public List<Object[]> getUserAndUpUserByGroupId(Long groupId,Long domainId,String groupType,Integer upgoreDown);
+	public List<Object[]> getUserAndUpUserByGroupId(Long domainId,Long groupId,String userMiji,Integer heshu);
 	
 	/**
 	 * 通过GROUPID查询人员及下级人员集合
-	 * @param groupId
 	 * @param domainId
-	 * @param groupType  
-	 * @param upgoreDown 向上查询true,补上全部false,
+	 * @param groupId
+	 * @param userMiji  
+	 * @param heshu 单位层级 0查全部,1查0和1,2查0和2
 	 * @return 返回用人员ID及规范后的姓名
 	 */
-	public List<Object[]> getUserAndDownUserByGroupId(Long groupId,Long domainId,String groupType,Integer upgoreDown);
+	public List<Object[]> getUserAndDownUserByGroupId(Long domainId,Long groupId,String userMiji,Integer heshu);
 	
 	/**
 	 * 根据父机构ID获取人员集合时使用
-	 * @param parentId
+	 * @param domainId
 	 * @return
 	 */
-	public List<Object[]> getUserOfDownGroupIds(Long parentId,String domainIds,String autherName,Integer upgoreDown);
+	public List<Object[]> getUserOfDownGroupIds(Long domainId,String groupIds,String userMiji,Integer heshu);
 
 	/**
 	 * 查询组织树型结构，可以根据单位名称无限查找子类
 	 * @param domainId 	领域ID
-	 * @param parentId	父单位ID
-	 * @param status			true=只查询无限下级,false=只查询下一级
-	 * @param name			单位名称模糊查询
+	 * @param groupId	当前单位ID
+	 * @param sameRoot			true=只查询同一上级下的同级单位,false=查询所有同级单位
+	 * @param miji			密级
 	 * @return GroupInfo集合,
 	 */
-	public List<GroupInfo> queryGroupInfo(Long domainId,Long parentId, boolean status,String name,Integer lx);
+	public List<GroupInfo> queryGroupInfo(Long domainId,Long groupId, boolean sameRoot,String miji,Integer heshu);
 	
 	/**
 	 * 查询组织树型结构，可以根据单位名称无限查找子类
 	 * @param domainId 	领域ID
 	 * @param parentId	父单位ID
-	 * @param status			true=只查询无限下级,false=只查询下一级
-	 * @param roleCode  **roleCode为角色信息****USERINFO**传值0时为不须判断单位与人员信息
+	 * @param anyParentId			true=只查询无限下级,false=只查询下一级
+	 * @param miji  密级
 	 * @param name			单位名称模糊查询
-	 * @param userId		用户ID
+	 * @param jibie		单位级别
 	 * @return GroupInfo集合,
 	 */
-	public List<GroupInfo> queryGroupInfo(Long domainId,Long parentId, boolean status,Long groupId,String name,Long userId,String roleCode,Integer lx);
+	public List<GroupInfo> queryGroupInfo(Long domainId,Long parentId, boolean anyParentId,Long userId,String name,Long jibie,String miji,Integer heshu);
 	
 	/**
 	 * 通过人员全称来获取人员对象
@@ -192,32 +192,32 @@ public interface WorkflowService {
 	
 	/**
 	 * 通过文档类型与单位来获取相应文档处理权限集合
-	 * @param craze
-	 * @param docType		文档类型
-	 * @param groupId
+	 * @param userId
+	 * @param groupIds		单位ID串
+	 * @param wftypes
 	 * @return	预警信息对象集合
 	 */
-	public List<Wforg> queryWforgByCraze(Long craze,String docType,String groupId);
+	public List<Wforg> queryWforgByCraze(Long userId,String groupIds,String wftypes);
 	
 	/**
 	 * 根据单位id获取其子单位的list集合
-	 * @param groupId
+	 * @param parentId
 	 * @return
 	 */
-	public List<GroupInfo> getGroupChildren(Long groupId);
+	public List<GroupInfo> getGroupChildren(Long parentId);
 	
 	 /*
      * @param domainId      领域ID
-     * @param parentId      不要父级ID时传入0或者NULL
-     * @param containsChild 是否包含下级
-     * @param groupType     单位类型
-     * @param roleId      角色Id
-     * @param userName     可按人员名称查询(模糊查询)
-     * @param enabled     是否有效
-     * @param fix 角色ROLE_CRAZE权限用户
+     * @param userId      用户ID
+     * @param includeUserOfChildOrg 是否包含下级
+     * @param userMiji     用户密级
+     * @param gangWeiId      岗位Id
+     * @param wftype     流程角色类型,all=正职或副职
+     * @param excludeWftype     是否排除该流程角色类型
+     * @param excludeSelf 包含下级时是否排除本单位
      * @return
      */
-    public List<Object[]> queryUserAndOrg(Long domainId, Long parentId, Long groupId,
-            Boolean containsChild, Integer jiBie, String groupType,
-            String autherName, Long roleId, String userName, Boolean enabled,Long craze,Boolean fix);
+    public List<Object[]> queryUserAndOrg(Long domainId, Long userId, Long groupId,
+            Boolean includeUserOfChildOrg, Integer heshu, String userMiji,
+            String leader, Long gangWeiId, String wftype, Boolean excludeWftype,Long deptJibie,Boolean excludeSelf);
 }

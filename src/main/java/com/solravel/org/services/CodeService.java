@@ -12,7 +12,7 @@ public interface CodeService {
 	/**
 	 * 根据代码id得到代码信息
 	 */
-	public CodeInfo getCodeInfo(Long codeId); 
+	public CodeInfo getCodeInfo(Long id); 
 	
 	/**
 	 * 加载代码实例
@@ -48,7 +48,7 @@ public interface CodeService {
 	/**
 	 * 取得某域内的所有代码
 	 */
-	public List<DomainCodeInfo> getDomainCodeInfosBydomainId(Long domainId,Long codeId);
+	public List<DomainCodeInfo> getDomainCodeInfosBydomainId(Long domainId,Long categoryId);
 
 	/**
 	 * 删除代码
@@ -63,82 +63,82 @@ public interface CodeService {
 	/**
 	 * 根据下级编号取得代码关联信息
 	 */
-	public CodeRelationInfo loadCodeRelationInfo(Long childId,Long codeId);
+	public CodeRelationInfo loadCodeRelationInfo(Long codeId,Long relationId);
 	
 	
 	/**
 	 * 判断同一代码类别中是否有相同中文名称的
 	 */
-	public boolean existsThisValue(String value,String categoryId,String codeId);
+	public boolean existsThisValue(String codeId,String value,String categoryId);
 
 	/**
 	 * 根据域编号和代码类别编号查询不存在域内的所有代码信息
 	 */
-	public List<CodeInfo> getCodeInfos(Long domainId,String categoryId);
+	public List<CodeInfo> getCodeInfos(Long domainId,String categoryCode);
 
 	/**
 	 * 根据域编号和代码类别编号查询不存在域内的所有代码信息,排除其父级中编号为该代码的子代码
 	 */
-	public List<CodeInfo> getCodeInfos(Long domainId,Long codeId,String categoryId);
+	public List<CodeInfo> getCodeInfos(Long userId,Long domainId,String categoryCode);
 
 	/**
 	 * 根据当前用户登录名查询其所有上级代码信息
 	 */
-	public List<CodeInfo> getUpCodeInfos(String loginName);
+	public List<CodeInfo> getUpCodeInfos(String codeId);
 	
 	/**
 	 * 根据代码编号和代码类别编号查询代码信息
 	 */
-	public CodeInfo getCodeInfo(String categoryId,String code);
+	public CodeInfo getCodeInfo(String categoryCode,String value);
 	
 	
 	/**
 	 * 根据关键字,代码类别编号查询代码信息
 	 */
-	public List<CodeInfo> queryCodeInfo(String categoryId, String key,Long domainId,int firstResult, int maxResults);
+	public List<CodeInfo> queryCodeInfo(String name, String value,Long categoryId,int firstResult, int maxResults);
 	
 	/**
 	 * 根据关键字,代码类别编号查询代码信息总数
 	 */
 	
-	public Long queryCodeInfoTotalCount(String categoryId, String key,Long domainId);
+	public Long queryCodeInfoTotalCount(String name, String value,Long categoryId);
 
 	
 	/**
 	 * 得到某种类别代码的以根代码为根节点的树
 	 */
-	public String getRootCodesTree(String categoryId,Long domainId);
+	public String getRootCodesTree(String categoryCode,Long domainId);
 
 	/**
 	 * 得到以某节点为根节点的树
 	 */
-	public String getCodesChildrenTree(Long id,Long domainId);
+	public String getCodesChildrenTree(Long parentId,Long domainId);
 	
 	/**
 	 * 得到某种类别的根代码
 	 */
-	public List<CodeInfo> getRootCodes(String categoryId,Long domainId);
+	public List<CodeInfo> getRootCodes(String categoryCode,Long domainId);
 
 	/**
 	 * 指定域内得到某种类别的根代码
 	 */
-	public List<CodeInfo> getRootCodes(String categoryId,Long domainId,Long parentCodeId);
+	public List<CodeInfo> getRootCodes(String categoryCode,Long domainId,Long userId);
 	
 	/**
 	 * 得到某代码的下级代码
 	 */
-	public List<CodeInfo> getChildrenCodes(Long codeId,Long domainId);
+	public List<CodeInfo> getChildrenCodes(Long parentId,Long domainId);
 	
 	/**
 	 * 指定域内得到某代码的下级代码
 	 */
-	public List<CodeInfo> getChildrenCodes(Long codeId,Long domainId,Long parentCodeId);
+	public List<CodeInfo> getChildrenCodes(Long parentId,Long domainId,Long userId);
 	
 	
 	/**
-	 * 取得某个类别中不含代码编号为exceptId的代码
+	 * 取得某个类别中不含代码编号为codeId的代码
 	 */
-	public List<CodeInfo> getNoSelfCodeInfo(Long exceptId, Long categoryId);
+	public List<CodeInfo> getNoSelfCodeInfo(Long categoryId, Long codeId);
 
 	/**
 	 * 根据代码Id获取所有相关联的代码
@@ -149,7 +149,7 @@ public interface CodeService {
 	 * 取得可以与此类代码关联,但尚未建立关联的代码关联信息列表
 	 */
 	public List<CodeInfo> getNotExistsCodeRelationInfos(Long codeId,
-			Long domainId, String categoryId,String key,int firstResult,int maxResults);
+			Long categoryId, String name,String value,int firstResult,int maxResults);
 	
 	/**
 	 * 得到所有代码树
@@ -164,25 +164,25 @@ public interface CodeService {
 	/**
 	 * 得到某种类别代码的完整树
 	 */
-	public String getRootAllCodesTree(String categoryId,Long domainId);
+	public String getRootAllCodesTree(String categoryCode,Long domainId);
 
 	/**
 	 * 判断同一类型中是否存在同一代码
 	 */
-	boolean exists(String codeValue, String sCodeType);
+	boolean exists(String id, String type);
 	
 	/**
 	 * 取得所有代码关联信息
 	 */
 	public List<CodeRelationInfo> getAllCodeRelations();
 	
-	public List<RoleCodeInfo> getRoleCodeInfos(Long roleId,Long domainId);
+	public List<RoleCodeInfo> getRoleCodeInfos(Long codeId,Long roleId);
 
-	public List<CodeInfo> queryCodeInfo(String categoryId, String sCodeType,
-			Long domainId, String sParentValue,Long parentId,String standaloneOrgId,int firstResult,
+	public List<CodeInfo> queryCodeInfo(String name, String value,
+			Long categoryId, String categoryCode,Long domainId,String standaloneOrgId,int firstResult,
 			int maxResults);
 	
-	public Long queryCodeInfoTotalCount(String categoryId, String sCodeType,
-			Long domainId, String sParentValue,Long parentId,String standaloneOrgId);
+	public Long queryCodeInfoTotalCount(String name, String value,
+			Long categoryId, String categoryCode,Long domainId,String standaloneOrgId);
 
 }

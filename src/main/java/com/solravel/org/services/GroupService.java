@@ -35,12 +35,12 @@ public interface GroupService {
 	/**
 	 * 
 	 * @param domainId
-	 * @param groupId 如果不为空，取groupId的顶级父节点
+	 * @param rootId 如果不为空，以该部门为根节点
 	 * @return
 	 */
-	String getRootGroupsTree(Long domainId, Long groupId);
+	String getRootGroupsTree(Long domainId, Long rootId);
 
-	String getRootGroupsTree(Long domainId, Long groupId, String standaloneOrgId);
+	String getRootGroupsTree(Long domainId, Long rootId, String includeFreeDept);
 	/**
 	 * 取某个节点的子节点树 
 	 * @param parentId
@@ -71,38 +71,38 @@ public interface GroupService {
 	/**
 	 * 查询全部部门
 	 * @param parentId 如果为空，将取得所有的结点
-	 * @param includeDisabled 是否包括不可用的节点 
+	 * @param anyParentId 是否不按父节点过滤 
 	 * @return
 	 */
-	List<GroupInfo> queryGroupInfo(Long domainId,Long parentId,boolean includeDisabled,Long currentGroupId,String name,Long roleId,String code,Integer status,int firstResult,int maxResults);
+	List<GroupInfo> queryGroupInfo(Long domainId,Long parentId,boolean anyParentId,Long userId,String name,Long jibie,String miji,Integer heshu,int firstResult,int maxResults);
 	
-	List<GroupInfo> queryGroupInfo(Long domainId,Long parentId,boolean includeDisabled,boolean onlySelectedDomain,Long currentGroupId,String name,Long roleId,String code,Integer status,int firstResult,int maxResults);
+	List<GroupInfo> queryGroupInfo(Long domainId,Long parentId,boolean anyParentId,boolean allChildren,Long userId,String name,Long jibie,String miji,Integer heshu,int firstResult,int maxResults);
 	
 	/**
 	 * 取最大levelCode的值
-	 * @param groupId
+	 * @param parentId
 	 * @return
 	 */
-	String getMaxGroupLevelCode(Long groupId);
+	String getMaxGroupLevelCode(Long parentId);
 
-	void addUserToGroup(String currentGroupIds, String groupId);
+	void addUserToGroup(String userIds, String groupId);
 	
-	void delUserToGroup(String currentGroupIds, String groupId);
+	void delUserToGroup(String userIds, String groupId);
 	
 	void initLevelCode();
 
-	List<GroupInfo> getGroupOfUser(Long userId, Long domainId);
+	List<GroupInfo> getGroupOfUser(Long domainId, Long userId);
 	
 	List<GroupInfo> getRootGroups_tongxunlu(Long domainId);
 	
-	String getRootGroupsTree_tongxunlu(Long domainId, Long groupId);
+	String getRootGroupsTree_tongxunlu(Long domainId, Long rootId);
 	String getGroupChildrenTree_tongxunlu(long parentId,Long domainId);
 	List<GroupInfo> getChildrenGroups_tongxunlu(Long parentId,Long domainId);
 
-	List<GroupInfo> getChildrenGroupInfo(Long parentId,Long domainId,boolean includeDisabled);
+	List<GroupInfo> getChildrenGroupInfo(Long domainId,Long parentId,boolean allChildren);
 
-	List<GroupInvalidInfo> queryInvalidGroupInfo(Long domainId,Long groupId,Long userId);
-	void setInvalidGroupInfo(Long groupId, Long domainId);
+	List<GroupInvalidInfo> queryInvalidGroupInfo(Long domainId,Long groupId,Long rootGroupId);
+	void setInvalidGroupInfo(Long domainId, Long groupId);
 	void removeInvalidGroupInfo(Long id);
 
 	List<GroupInfo> getLegalGroupOfUser(Long userId);
@@ -111,10 +111,10 @@ public interface GroupService {
 	 * 
 	 * @param parentId
 	 * @param domainId
-	 * @param onlySelectedDomain 只选择指定领域部门
+	 * @param includeUsers 是否包含部门下的用户
 	 * @return
 	 */
-	String getGroupChildrenTree(long parentId,Long domainId,boolean onlySelectedDomain);
+	String getGroupChildrenTree(long parentId,Long domainId,boolean includeUsers);
 
 	List<GroupInfo> getGroupInfoByAlias(Long domainId, String alias);
 	

@@ -233,10 +233,8 @@ public class GroupAndUserSync {
             try
             {
                 Map dataMap = (Map) relationMap.get("ROW" + i);
-                Object user_id = dataMap.get("user_id");
-                Object group_id = dataMap.get("group_id");
-                DBConnection.execSql(this.getToDataSource(), sqlTem, dataMap.get(
-                        "id"), user_id, group_id);
+                DBConnection.execSql(this.getToDataSource(), sqlTem, dataMap.get("id"),
+                        dataMap.get("user_id"), dataMap.get("group_id"));
             } catch (Exception e)
             {
                 e.printStackTrace();
